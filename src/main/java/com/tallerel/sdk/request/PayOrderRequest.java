@@ -1,0 +1,167 @@
+package com.tallerel.sdk.request;
+
+import android.text.TextUtils;
+
+import com.tallerel.sdk.business.net.ApiEndpoints;
+import com.tallerel.sdk.common.base.BaseProtocol;
+import com.tallerel.sdk.common.base.RequestConfig;
+
+import java.util.ArrayList;
+import java.util.Hashtable;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Creates an order with cmd 201 and keeps the fields the server returns for the payment step.
+ */
+public class PayOrderRequest extends BaseProtocol {
+    private String channelOrderId;
+    private String orderId;
+    private String payInfoJson;
+    private int payType;
+    private int realMoney;
+
+    /**
+     * Every string argument is replaced by "" when null, because Hashtable.put throws on null
+     * values. The numeric arguments are primitives and need no check.
+     */
+    public PayOrderRequest createOrder(String username, long appId, int payType2, int target, int amount, String orderId2, String serverId, String roleId, String roleName, String coupon, String extra1, String sessionToken, String serverName, String extra2) {
+        ArrayList<Hashtable<String, Object>> item = new ArrayList<>();
+        Hashtable<String, Object> request = new Hashtable<>();
+        request.put("cmd", 201);
+        if (username == null) {
+            username = "";
+        }
+        request.put("username", username);
+        request.put("appid", appId);
+        request.put("target", target);
+        request.put("paytype", payType2);
+        request.put("money", amount);
+        if (orderId2 == null) {
+            orderId2 = "";
+        }
+        request.put("apporderid", orderId2);
+        if (serverId == null) {
+            serverId = "";
+        }
+        request.put("serverid", serverId);
+        if (roleId == null) {
+            roleId = "";
+        }
+        request.put("role", roleId);
+        if (roleName == null) {
+            roleName = "";
+        }
+        request.put("rolename", roleName);
+        if (coupon == null) {
+            coupon = "";
+        }
+        request.put("coupon", coupon);
+        if (extra1 == null) {
+            extra1 = "";
+        }
+        // extra1 is sent under "ext".
+        request.put("ext", extra1);
+        if (sessionToken == null) {
+            sessionToken = "";
+        }
+        // sessionToken is sent under "userid".
+        request.put("userid", sessionToken);
+        if (serverName == null) {
+            serverName = "";
+        }
+        request.put("servername", serverName);
+        if (extra2 == null) {
+            extra2 = "";
+        }
+        // extra2 is sent under "rolelevel".
+        request.put("rolelevel", extra2);
+        item.add(request);
+        sendRequest(new PayOrderTransport(), item);
+        return this;
+    }
+
+    public void setRealMoney(int realMoney2) {
+        this.realMoney = realMoney2;
+    }
+
+    public void onPayCancel(String cancelMsg) {
+    }
+
+    public void setPayType(int payType2) {
+        this.payType = payType2;
+    }
+
+    public void setPayInfoJson(String payInfoJson2) {
+        this.payInfoJson = payInfoJson2;
+    }
+
+    public void setOrderId(String orderId2) {
+        this.orderId = orderId2;
+    }
+
+    public void setChannelOrderId(String channelOrderId2) {
+        this.channelOrderId = channelOrderId2;
+    }
+
+    public String getOrderId() {
+        return this.orderId;
+    }
+
+    public String getChannelOrderId() {
+        return this.channelOrderId;
+    }
+
+    public int getPayType() {
+        return this.payType;
+    }
+
+    public String getPayInfoJson() {
+        return this.payInfoJson;
+    }
+
+    public int getRealMoney() {
+        return this.realMoney;
+    }
+
+    class PayOrderTransport extends RequestConfig {
+        PayOrderTransport() {
+        }
+
+        @Override // com.tallerel.sdk.common.base.RequestConfig
+        public String getBaseUrl() {
+            return ApiEndpoints.getBaseUrl();
+        }
+    }
+
+    @Override // com.tallerel.sdk.common.base.BaseProtocol
+    protected boolean handleResponse(int cmd, String response, String msg) {
+        // Fields are read with opt* calls, so a missing key yields "" or 0 instead of an
+        // exception. Only malformed JSON reaches the catch, and then success is not set.
+        if (cmd == 201 && !TextUtils.isEmpty(response)) {
+            try {
+                JSONObject json = new JSONObject(response);
+                setOrderId(json.optString("orderid"));
+                setPayType(json.optInt("paytype"));
+                onPayCancel(json.optString("channelorderid"));
+                setChannelOrderId(json.optString("paydata"));
+                setPayInfoJson(json.optString("infojson"));
+                // realMoney falls back to 0 when "moneyreal" is absent.
+                setRealMoney(json.optInt("moneyreal"));
+                setSuccess(true);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+        return true;
+    }
+
+    @Override // com.tallerel.sdk.common.base.BaseProtocol
+    protected boolean handleError(int cmd, int code, String msg) {
+        setCode(code);
+        setMessage(msg);
+        setSuccess(false);
+        return false;
+    }
+}
