@@ -74,6 +74,9 @@ public class DeviceInfo extends AbsBaseLifeCycle implements IDeviceProvider {
         // init has to come before DynamicInfo. getCommonDeviceData needs both mContext and the
         // sensor and battery fields.
         init(activity);
+        if (mDynamicInfo != null) {
+            mDynamicInfo.onDestroy();
+        }
         mDynamicInfo = new DynamicInfo();
         mDynamicInfo.onCreate(activity);//注册广播等动态数据
     }

@@ -76,7 +76,10 @@ public class AssembleEnter implements IAssembleLifeCycle {
                 }
                 // The key is the file content, not the class name. Two files with the same content
                 // overwrite each other, and HashMap iteration order decides which one is kept.
-                mAssembleConfig.put(clazzTypeMap.get(clazz), lifeCycle);
+                // An entry that failed to load is left out, so it cannot break the dispatch loops.
+                if (lifeCycle != null) {
+                    mAssembleConfig.put(clazzTypeMap.get(clazz), lifeCycle);
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -10,6 +10,7 @@ import com.seldalor.base_api.bean.SdkUserInfo;
 import com.seldalor.dlhm_base.AssembleEnter;
 import com.seldalor.dlhm_base.BaseSdkInfo;
 import com.seldalor.vip_unit.http.VipHttpHelper;
+import com.tallerel.sdk.api.TalleRelSDK;
 
 import org.json.JSONObject;
 
@@ -54,10 +55,11 @@ public class VipSdkImpl extends AbsBaseLifeCycle {
         this.mActivity = activity;
         AssembleEnter.share().onCreate(activity);
         // Registers a new global action on every onCreate. It reports the fixed VIP_SDK_VERSION,
-        // an empty virtual code and a fixed ad id, and its logout does nothing.
+        // an empty virtual code and a fixed ad id; its logout logs the user out of TalleRelSDK.
         BaseSdkInfo.getInstance().registerAssemble(new AbsSdkGlobalAction() {
             @Override
             public void logout() {
+                TalleRelSDK.logout();
             }
 
             @Override

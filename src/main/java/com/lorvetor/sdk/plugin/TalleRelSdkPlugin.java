@@ -225,7 +225,7 @@ public class TalleRelSdkPlugin extends AbsSDKPlugin{
                             Intent intent = getCurrentActivity().getPackageManager().
                                     getLaunchIntentForPackage(getCurrentActivity().getPackageName());
                             if(null != intent) {
-                                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                 getCurrentActivity().startActivity(intent);
                                 android.os.Process.killProcess(android.os.Process.myPid());
                             }
@@ -280,8 +280,8 @@ public class TalleRelSdkPlugin extends AbsSDKPlugin{
                 mProgressDialog = new ProgressDialog(activity);
                 mProgressDialog.setMessage("正在连接服务器，请稍候...");
                 mProgressDialog.setCancelable(false);
-                mProgressDialog.show();
             }
+            mProgressDialog.show();
             loginSingle(activity, cpUniId);
             return;
         }
@@ -300,8 +300,9 @@ public class TalleRelSdkPlugin extends AbsSDKPlugin{
         // second pay before that result overwrites them.
         goodsNum = payInfo.getBuyNum();//购买的商品数量
         currentPayMoney = payInfo.getPrice();//记录当前支付的sdk价格，单位为元
-        // The game price is in yuan and the SDK takes fen, so a price of 6 becomes 600.
-        sdkPayInfo.setMoney(payInfo.getPrice() * 100);
+        // The game price is in yuan per item and the SDK takes the total in fen, so a price of 6
+        // with 2 bought becomes 1200.
+        sdkPayInfo.setMoney(payInfo.getPrice() * payInfo.getBuyNum() * 100);
         sdkPayInfo.setBuyNum(payInfo.getBuyNum());
         sdkPayInfo.setOrderId(payInfo.getOrderId());
         sdkPayInfo.setRoleId(payInfo.getRoleId());
@@ -332,6 +333,7 @@ public class TalleRelSdkPlugin extends AbsSDKPlugin{
         }
 
         setRoleInfo(roleInfo);
+        onReportRoleInfoForVipSdk(roleInfo, 3);
     }
 
     @Override
@@ -443,8 +445,10 @@ public class TalleRelSdkPlugin extends AbsSDKPlugin{
 
     private void setRoleInfo(RoleInfo roleInfo) {
         //动态修改角色信息
+        if (roleInfo == null) {
+            return;
+        }
         com.tallerel.sdk.api.RoleInfo sdkRoleInfo = new com.tallerel.sdk.api.RoleInfo();
-        // roleInfo must not be null here, because it is read without a check.
         sdkRoleInfo.setRoleId(roleInfo.getRoleId());
         sdkRoleInfo.setRoleName(roleInfo.getRoleName());
         sdkRoleInfo.setRoleLevel(roleInfo.getRoleLevel());
@@ -577,6 +581,9 @@ public class TalleRelSdkPlugin extends AbsSDKPlugin{
 
     private void onReportRoleInfoForVipSdk(RoleInfo roleInfo, int action){
         //向会员sdk发送用户数据统计
+        if (roleInfo == null) {
+            return;
+        }
         JSONObject param = new JSONObject();
         try {
             param.put("roleID", roleInfo.getRoleId());
@@ -584,7 +591,8 @@ public class TalleRelSdkPlugin extends AbsSDKPlugin{
             param.put("roleName", roleInfo.getRoleName());
             param.put("serverID", roleInfo.getServerId());
             param.put("serverName", roleInfo.getServerName());
-            // The action is sent as a string: "1" from onEnterGame, "2" from onRoleCreate.
+            // The action is sent as a string: "1" from onEnterGame, "2" from onRoleCreate, "3"
+            // from onRoleInfoChange.
             param.put("action", String.valueOf(action));
 
             debug("vipSdk->uploadUserData->" + param.toString());

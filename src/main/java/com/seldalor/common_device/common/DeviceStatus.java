@@ -14,10 +14,14 @@ public class DeviceStatus {
 
     /**
      * Passing a null receiver only reads the sticky battery broadcast and registers nothing.
-     * Returns 1 when plugged into any power source, otherwise 0.
+     * Returns 1 when plugged into any power source, otherwise 0 (also when no battery state is
+     * known).
      */
     public static int isCharge(Context context){
         Intent batteryStatus = context.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+        if (batteryStatus == null) {
+            return 0;
+        }
 
         int chargePlug = batteryStatus.getIntExtra(BatteryManager.EXTRA_PLUGGED, 0);
 //        是否正在充电

@@ -25,6 +25,7 @@ public class UiUtil {
                     toast = Toast.makeText(context.getApplicationContext(), msg, len);
                 } else {
                     toast.setText(msg);
+                    toast.setDuration(len);
                 }
                 toast.show();
             }

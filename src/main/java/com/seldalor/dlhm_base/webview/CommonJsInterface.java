@@ -104,7 +104,9 @@ public class CommonJsInterface {
             public void run() {
                 BaseSdkInfo sdkInterface = BaseSdkInfo.getInstance();
                 ISdkGlobalAction action = sdkInterface.getGlobalAction();
-                action.logout();
+                if (action != null) {
+                    action.logout();
+                }
             }
         });
     }
@@ -259,7 +261,9 @@ public class CommonJsInterface {
     @JavascriptInterface
     public void invokeMethod(final String method, final String text) {
         final ISdkGlobalAction action = BaseSdkInfo.getInstance().getGlobalAction();
-        action.jsInvokeNativeMethod(mWebview, method, text);
+        if (action != null) {
+            action.jsInvokeNativeMethod(mWebview, method, text);
+        }
     }
 
     @JavascriptInterface

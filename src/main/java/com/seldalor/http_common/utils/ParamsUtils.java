@@ -21,7 +21,7 @@ public class ParamsUtils {
     //调试公参
     public static Map<String, Object> getDebugInfo(Context context) {
         String appId = SdkUtils.getAppId(context);
-        String sdkVersion = DeviceInfo.getInstance().mSdkVersion;
+        String sdkVersion = DeviceInfo.getInstance().getSdkVersion();
         String imei = StaticInfo.getIMEI(context);
         // A fresh map on every call. application_version holds the package version code, not the
         // version name.

@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.View;
@@ -23,6 +24,7 @@ import com.seldalor.base_api.bean.SdkUserInfo;
 import com.seldalor.common_utils.HmLogUtils;
 import com.seldalor.common_utils.PreferenceUtil;
 import com.seldalor.common_utils.ResourceUtils;
+import com.seldalor.common_utils.ThreadUtil;
 import com.seldalor.dlhm_base.BaseSdkInfo;
 import com.seldalor.dlhm_base.constants.ResConstants;
 import com.seldalor.dlhm_base.utils.UiUtil;
@@ -72,13 +74,12 @@ public class VipDialog extends AlertDialog {
 
 
     /**
-     * Both the user info and the role info must already be set. The key makes the suppression flag
-     * per user and per role.
+     * The key makes the suppression flag per user and per role; a part not set yet is empty.
      */
     private static String getVipShowKey() {
         SdkRoleInfo roleInfo = BaseSdkInfo.getInstance().getSdkRoleInfo();
         SdkUserInfo userInfo = BaseSdkInfo.getInstance().getSdkUserInfo();
-        return userInfo.getUnion_user_id() + "_" + roleInfo.getRole_id() + "_isShowVip";
+        return (userInfo == null ? "" : userInfo.getUnion_user_id()) + "_" + (roleInfo == null ? "" : roleInfo.getRole_id()) + "_isShowVip";
     }
 
     private VipDialog(Context context, boolean isFloat, String vipUrl) {
@@ -132,7 +133,7 @@ public class VipDialog extends AlertDialog {
     private void initWebview() {
         WebViewUtil.initSetting(mWebView);
         // The page reaches these methods through the JavaScript name "UnionSDK".
-        mWebView.addJavascriptInterface(new JsInterface(), "UnionSDK");
+        mWebView.addJavascriptInterface(new JsInterface(mWebView), "UnionSDK");
         // Hidden with a transparent background until the first page finishes. The visibility check
         // makes this a one-time reveal, since onPageFinished also fires on later navigations.
         mWebView.setVisibility(View.GONE);
@@ -159,6 +160,10 @@ public class VipDialog extends AlertDialog {
 
 
     private class JsInterface extends CommonJsInterface {
+        JsInterface(WebView webView) {
+            super(webView);
+        }
+
         @JavascriptInterface
         @Override
         public void dismiss() {
@@ -183,8 +188,21 @@ public class VipDialog extends AlertDialog {
         @JavascriptInterface
         public void capturePicture() {
             HmLogUtils.i("UserCenterJsInterface JS 调起 capturePicture");
+            // JS calls arrive on a bridge thread; the window is drawn on the main thread.
+            if (Looper.myLooper() != Looper.getMainLooper()) {
+                ThreadUtil.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        capturePicture();
+                    }
+                });
+                return;
+            }
             SdkRoleInfo roleInfo = BaseSdkInfo.getInstance().getSdkRoleInfo();
             SdkUserInfo userInfo = BaseSdkInfo.getInstance().getSdkUserInfo();
+            if (userInfo == null || roleInfo == null) {
+                return;
+            }
             // Saving the capture happens once per user and role. The flag is cleared before the
             // save, so a failed save is not retried.
             String key = userInfo.getUnion_user_id() + "_" + roleInfo.getRole_id() + "isFirstCapture";
@@ -196,8 +214,11 @@ public class VipDialog extends AlertDialog {
                 String name = "vip_pic.png";
                 Activity context = BaseSdkInfo.getInstance().getContext();
                 View dView = getWindow().getDecorView();//获取弹窗的根 view
-                // Needs a laid-out view: a zero width or height makes createBitmap throw outside
-                // the try below. ARGB_8888 costs 4 bytes per pixel, so 1080x2340 is about 10 MB.
+                // Needs a laid-out view: a zero width or height would make createBitmap throw.
+                // ARGB_8888 costs 4 bytes per pixel, so 1080x2340 is about 10 MB.
+                if (dView.getWidth() == 0 || dView.getHeight() == 0) {
+                    return;
+                }
                 Bitmap bitmap = Bitmap.createBitmap(dView.getWidth(),
                         dView.getHeight(),
                         Bitmap.Config.ARGB_8888);

@@ -135,7 +135,7 @@ public class TalleRelSDK {
         return params.length >= 3 && !TextUtils.isEmpty(params[2]) ? new TextUtil.Keyword[]{new TextUtil.Keyword() {
             @Override
             public int color() {
-                return Color.parseColor("");
+                return Color.parseColor("#2F80ED");
             }
 
             @Override
@@ -155,7 +155,7 @@ public class TalleRelSDK {
         }, new TextUtil.Keyword() {
             @Override
             public int color() {
-                return Color.parseColor("");
+                return Color.parseColor("#2F80ED");
             }
 
             @Override
@@ -175,7 +175,7 @@ public class TalleRelSDK {
         }} : new TextUtil.Keyword[]{new TextUtil.Keyword() {
             @Override
             public int color() {
-                return Color.parseColor("");
+                return Color.parseColor("#2F80ED");
             }
 
             @Override
@@ -508,7 +508,7 @@ public class TalleRelSDK {
                         BroadcastUtil.sendBroadcast(new Intent("com.tallerel.sdk.LOGIN_SUCCESS"));
                         UserInfo userInfo1 = UserManager.getCurrentUser();
                         if (null != userInfo1) {
-                            ListenerDispatcher.notifyLoginSuccess(userInfo1.getUserId(), userInfo1.getNickname(), userInfo1.getSign());
+                            ListenerDispatcher.notifyLoginSuccess(userInfo1.getUserId(), userInfo1.getToken(), userInfo1.getSign());
                             return;
                         }
                     }
@@ -524,14 +524,14 @@ public class TalleRelSDK {
      */
     public static void logout() {
         if (!SdkManager.isInitialized()) return;
-        if (null != mOnLogoutListener) {
-            UserManager.clearUser();
-            LoginSettings.getInstance().setNeedRelogin(true);   // 设置需要重新登录
+        UserManager.clearUser();
+        LoginSettings.getInstance().setNeedRelogin(true);   // 设置需要重新登录
 
-            if (null != sFloatViewHelper) {
-                sFloatViewHelper.release();
-                sFloatViewHelper = null;
-            }
+        if (null != sFloatViewHelper) {
+            sFloatViewHelper.release();
+            sFloatViewHelper = null;
+        }
+        if (null != mOnLogoutListener) {
             mOnLogoutListener.onLogoutSuccess();
         }
     }
@@ -715,6 +715,7 @@ public class TalleRelSDK {
         ListenerDispatcher.runOnMainThread(new Runnable() {
             @Override
             public void run() {
+                if (null != sFloatViewHelper) sFloatViewHelper.release();
                 sFloatViewHelper = new FloatViewHelper(activity);
                 try {
                     sFloatViewHelper.show2();

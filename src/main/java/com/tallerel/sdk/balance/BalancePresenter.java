@@ -8,7 +8,7 @@ import com.tallerel.framework.base.BaseWorkerPresenter;
 import com.tallerel.framework.utils.BroadcastUtil;
 import com.tallerel.framework.utils.ToastUtil;
 import com.tallerel.sdk.common.helper.AsyncHelper;
-import com.tallerel.sdk.lib.util.ClipboardUtil;
+import com.tallerel.sdk.support.util.ClipboardUtil;
 import com.tallerel.sdk.request.BalanceResponse;
 import com.tallerel.sdk.request.ExchangeResponse;
 import com.tallerel.sdk.request.WxBindRequest;
@@ -72,7 +72,7 @@ public class BalancePresenter extends BaseWorkerPresenter<BalancePresenter.Balan
 
                     mView.showBalanceInfo(response);
                 } else {
-                    ToastUtil.show("" + response.getMessage());
+                    if (response != null) ToastUtil.show("" + response.getMessage());
                     mView.showBalanceError();
                 }
             }
@@ -94,6 +94,10 @@ public class BalancePresenter extends BaseWorkerPresenter<BalancePresenter.Balan
                 // When ClipboardUtil.isValid rejects the view, the result is dropped: no
                 // broadcast, toast or view callback.
                 if (!ClipboardUtil.isValid(mView)) {
+                    return;
+                }
+                if (response == null) {
+                    mView.showExchangeError();
                     return;
                 }
 
@@ -129,6 +133,10 @@ public class BalancePresenter extends BaseWorkerPresenter<BalancePresenter.Balan
         }, new AsyncHelper.ResponseCallback<WxBindRequest>() {
             @Override
             protected void onFinish(WxBindRequest response) {
+                if (response == null) {
+                    mView.showDetailError();
+                    return;
+                }
 
                 if (response.isSuccess()) {
                     // Arguments are passed by position. The view's parameter names differ from

@@ -11,7 +11,7 @@ import android.widget.EditText;
 import com.tallerel.framework.utils.ToastUtil;
 import com.tallerel.sdk.balance.AddSubAccountPresenter;
 import com.tallerel.sdk.common.entity.SubAccountInfo;
-import com.tallerel.sdk.support.utils.ResIds;
+import com.tallerel.sdk.support.util.ResIds;
 
 /**
  * 添加小号弹窗
@@ -53,7 +53,7 @@ public class AddSubAccountDialog extends BaseDialog implements AddSubAccountPres
         loadingDialog.setCanceledOnTouchOutside(false);
         loadingDialog.setCancelable(false);
 
-        inputEdit = (EditText) findViewById(ResIds.id.et_sub_account_name);
+        inputEdit = (EditText) findViewById(ResIds.ResourceId.et_sub_account_name);
         inputEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(8)});
     }
 
@@ -64,7 +64,7 @@ public class AddSubAccountDialog extends BaseDialog implements AddSubAccountPres
 
     @Override
     protected View createContentView() {
-        return View.inflate(mContext, ResIds.layout.dialog_add_sub_account, null);
+        return View.inflate(mContext, ResIds.LayoutIds.dialog_add_sub_account, null);
     }
 
     @Override

@@ -16,9 +16,9 @@ import com.tallerel.sdk.common.core.ListenerDispatcher;
 import com.tallerel.sdk.common.core.SdkManager;
 import com.tallerel.sdk.common.user.UserInfo;
 import com.tallerel.sdk.common.user.UserRepository;
-import com.tallerel.sdk.support.auth.AppInstallChecker;
-import com.tallerel.sdk.support.utils.ChannelUtil;
-import com.tallerel.sdk.support.utils.ResIds;
+import com.tallerel.sdk.base.module.AppInstallChecker;
+import com.tallerel.sdk.lib.util.ChannelUtil;
+import com.tallerel.sdk.support.util.ResIds;
 
 public class AuthDialog extends Dialog implements View.OnClickListener {
 
@@ -31,17 +31,17 @@ public class AuthDialog extends Dialog implements View.OnClickListener {
     private final boolean loggedIn;
 
     public AuthDialog(Activity activity) {
-        this(activity, ResIds.style.dialog_theme);
+        this(activity, ResIds.StyleIds.dialog_theme);
     }
 
     private AuthDialog(Activity activity, int theme) {
         super(activity, theme);
-        defaultText = activity.getString(ResIds.string.auth_default_text);
-        successText = activity.getString(ResIds.string.auth_success_text);
+        defaultText = activity.getString(ResIds.StringIds.auth_default_text);
+        successText = activity.getString(ResIds.StringIds.auth_success_text);
         loggedIn = UserRepository.getCurrentUser() != null;
         setCanceledOnTouchOutside(false);
         setCancelable(false);
-        setContentView(ResIds.layout.dialog_auth);
+        setContentView(ResIds.LayoutIds.dialog_auth);
     }
 
     @Override
@@ -51,7 +51,7 @@ public class AuthDialog extends Dialog implements View.OnClickListener {
     }
 
     private void bindViews() {
-        tipText = (TextView) findViewById(ResIds.id.tv_auth);
+        tipText = (TextView) findViewById(ResIds.ResourceId.tv_auth);
         tipText.setOnClickListener(this);
     }
 
@@ -115,7 +115,7 @@ public class AuthDialog extends Dialog implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == ResIds.id.tv_auth) {
+        if (v.getId() == ResIds.ResourceId.tv_auth) {
             if (authPending) {
                 return;
             }

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.tallerel.sdk.core.util.ResIds;
+import com.tallerel.sdk.support.util.ResIds;
 
 /**
  * Dialog with an optional title, a content area and up to two bottom buttons. The setters only
@@ -53,8 +53,9 @@ public class BaseDialog extends Dialog  {
     }
 
     /**
-     * A section or button stays in its layout default unless its text is non-empty. The bottom bar
-     * appears when either button has text.
+     * A section or button stays in its layout default unless its text is non-empty; a button given
+     * a listener shows too, with its layout's word when its text is empty. The bottom bar appears
+     * when either button shows.
      */
     private void initView(){
         setContentView(ResIds.LayoutIds.base_dialog);
@@ -93,10 +94,10 @@ public class BaseDialog extends Dialog  {
             }
         }
 
-        if(!TextUtils.isEmpty(mBtnCancelText)){
+        if(!TextUtils.isEmpty(mBtnCancelText) || mCancelListener!=null){
             mLayoutBottomBtn.setVisibility(View.VISIBLE);
             mBtnCancel.setVisibility(View.VISIBLE);
-            mBtnCancel.setText(mBtnCancelText);
+            if(!TextUtils.isEmpty(mBtnCancelText)) mBtnCancel.setText(mBtnCancelText);
             mBtnCancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -111,10 +112,10 @@ public class BaseDialog extends Dialog  {
             });
         }
 
-        if(!TextUtils.isEmpty(mBtnConfirmText)){
+        if(!TextUtils.isEmpty(mBtnConfirmText) || mConfirmListener!=null){
             mLayoutBottomBtn.setVisibility(View.VISIBLE);
             mBtnConfirm.setVisibility(View.VISIBLE);
-            mBtnConfirm.setText(mBtnConfirmText);
+            if(!TextUtils.isEmpty(mBtnConfirmText)) mBtnConfirm.setText(mBtnConfirmText);
             mBtnConfirm.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.tallerel.sdk.core.util.ResIds;
+import com.tallerel.sdk.support.util.ResIds;
 
 /**
  * Standalone dialog with a close button and a confirm button. Tapping outside the dialog cancels

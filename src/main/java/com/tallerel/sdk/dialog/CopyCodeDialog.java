@@ -8,8 +8,8 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.tallerel.framework.utils.ToastUtil;
-import com.tallerel.sdk.core.util.ClipboardUtil;
-import com.tallerel.sdk.core.util.ResIds;
+import com.tallerel.sdk.support.util.ClipboardUtil;
+import com.tallerel.sdk.support.util.ResIds;
 
 public class CopyCodeDialog extends BaseDialog {
 
@@ -53,7 +53,7 @@ public class CopyCodeDialog extends BaseDialog {
             copyButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ClipboardUtil.copy(code);
+                    ClipboardUtil.copyText(code);
                     ToastUtil.show("已复制");
                 }
             });

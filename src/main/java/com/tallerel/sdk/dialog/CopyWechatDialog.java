@@ -10,9 +10,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.tallerel.sdk.support.utils.ChannelUtil;
-import com.tallerel.sdk.support.utils.ClipboardUtil;
-import com.tallerel.sdk.support.utils.ResIds;
+import com.tallerel.sdk.lib.util.ChannelUtil;
+import com.tallerel.sdk.support.util.ClipboardUtil;
+import com.tallerel.sdk.support.util.ResIds;
 
 public class CopyWechatDialog extends Dialog implements View.OnClickListener {
 
@@ -28,9 +28,9 @@ public class CopyWechatDialog extends Dialog implements View.OnClickListener {
     private CopyListener listener;
 
     public CopyWechatDialog(Context context, String title, String content, String wechatNo) {
-        super(context, ResIds.style.dialog_theme);
+        super(context, ResIds.StyleIds.dialog_theme);
         setCanceledOnTouchOutside(true);
-        setContentView(ResIds.layout.dialog_copy_wechat);
+        setContentView(ResIds.LayoutIds.dialog_copy_wechat);
         this.title = title;
         this.content = content;
         this.wechatNo = wechatNo;
@@ -50,11 +50,11 @@ public class CopyWechatDialog extends Dialog implements View.OnClickListener {
             }
 
             ClipboardUtil.copyText(wechatNo);
-            boolean hasWechat = ChannelUtil.isAppInstalled("com.tencent.mm");
+            boolean hasWechat = ClipboardUtil.isAppInstalled("com.tencent.mm");
             Toast.makeText(getContext(), hasWechat ? "已复制，即将打开微信" : "已复制", Toast.LENGTH_LONG).show();
 
             if (hasWechat) {
-                ClipboardUtil.openApp(getContext(), "com.tencent.mm");
+                ClipboardUtil.launchApp(getContext(), "com.tencent.mm");
             }
 
             if (listener != null) {
@@ -66,12 +66,12 @@ public class CopyWechatDialog extends Dialog implements View.OnClickListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        titleText = (TextView) findViewById(ResIds.id.tv_title);
-        logoImage = (ImageView) findViewById(ResIds.id.iv_logo);
-        closeButton = (ImageView) findViewById(ResIds.id.iv_close);
-        contentText = (TextView) findViewById(ResIds.id.tv_content);
-        footerText = (TextView) findViewById(ResIds.id.tv_wechat);
-        copyButton = (TextView) findViewById(ResIds.id.tv_copy);
+        titleText = (TextView) findViewById(ResIds.ResourceId.tv_title);
+        logoImage = (ImageView) findViewById(ResIds.ResourceId.iv_logo);
+        closeButton = (ImageView) findViewById(ResIds.ResourceId.iv_close);
+        contentText = (TextView) findViewById(ResIds.ResourceId.tv_content);
+        footerText = (TextView) findViewById(ResIds.ResourceId.tv_wechat);
+        copyButton = (TextView) findViewById(ResIds.ResourceId.tv_copy);
 
         logoImage.setVisibility(View.GONE);
         closeButton.setOnClickListener(this);

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.tallerel.sdk.core.util.ResIds;
+import com.tallerel.sdk.support.util.ResIds;
 
 public class MessageDialog extends BaseDialog {
 

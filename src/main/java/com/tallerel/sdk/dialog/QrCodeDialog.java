@@ -22,11 +22,11 @@ import com.tallerel.framework.utils.FileUtil;
 import com.tallerel.framework.utils.ImageUtil;
 import com.tallerel.framework.utils.ToastUtil;
 import com.tallerel.sdk.lib.util.ChannelUtil;
-import com.tallerel.sdk.lib.util.ClipboardUtil;
+import com.tallerel.sdk.support.util.ClipboardUtil;
 import com.tallerel.sdk.lib.util.ImageLoader;
 import com.tallerel.sdk.lib.util.PermissionChecker;
-import com.tallerel.sdk.lib.util.ResIds;
-import com.tallerel.sdk.lib.util.SdkEnvironment;
+import com.tallerel.sdk.support.util.ResIds;
+import com.tallerel.sdk.base.util.SdkEnvironment;
 import com.tallerel.sdk.common.permission.PermissionActivity;
 import com.tallerel.sdk.common.permission.PermissionCallback;
 
@@ -62,7 +62,7 @@ public class QrCodeDialog extends Dialog implements View.OnClickListener, View.O
         if (v==closeButton){
             dismiss();
         }else if (v==copyButton){
-            ClipboardUtil.copy(content);
+            ClipboardUtil.copyText(content);
             ToastUtil.show("已复制");
         }
     }
@@ -115,7 +115,7 @@ public class QrCodeDialog extends Dialog implements View.OnClickListener, View.O
         window = getWindow();
         layoutParams = window.getAttributes();
         // The width is fixed at 300 dp and the height follows the content.
-        layoutParams.width= ChannelUtil.dp(300);
+        layoutParams.width= ChannelUtil.dp2px(300);
         layoutParams.height= ViewGroup.LayoutParams.WRAP_CONTENT;
         layoutParams.gravity= Gravity.CENTER;
         window.setAttributes(layoutParams);

@@ -14,9 +14,9 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.tallerel.framework.utils.ToastUtil;
-import com.tallerel.sdk.core.util.ClipboardUtil;
-import com.tallerel.sdk.core.util.LoginSettings;
-import com.tallerel.sdk.core.util.ResIds;
+import com.tallerel.sdk.support.util.ClipboardUtil;
+import com.tallerel.sdk.support.util.LoginSettings;
+import com.tallerel.sdk.support.util.ResIds;
 import com.tallerel.sdk.common.helper.FloatViewHelper;
 
 /**

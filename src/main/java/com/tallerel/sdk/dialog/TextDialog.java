@@ -8,7 +8,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
-import com.tallerel.sdk.core.util.ResIds;
+import com.tallerel.sdk.support.util.ResIds;
 
 public class TextDialog extends BaseDialog {
     private TextView messageText;

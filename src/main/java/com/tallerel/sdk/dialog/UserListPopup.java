@@ -10,8 +10,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.tallerel.framework.base.BaseRecyclerAdapter;
-import com.tallerel.sdk.core.util.ChannelUtil;
-import com.tallerel.sdk.core.util.ResIds;
+import com.tallerel.sdk.lib.util.ChannelUtil;
+import com.tallerel.sdk.support.util.ResIds;
 import com.tallerel.sdk.common.user.UserInfo;
 import com.tallerel.sdk.redpaper.UserListAdapter;
 
@@ -63,7 +63,7 @@ public class UserListPopup extends PopupWindow implements BaseRecyclerAdapter.On
             this.users = users;
         adapter.clearDatas();
         adapter.addDatas(this.users);
-        setHeight(this.users.size()>5? ChannelUtil.dpToPx(170.0F):-2);
+        setHeight(this.users.size()>5? ChannelUtil.dp2px(170.0F):-2);
         adapter.notifyDataSetChanged();
     }
 

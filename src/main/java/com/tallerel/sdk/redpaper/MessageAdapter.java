@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.tallerel.framework.base.BaseRecyclerAdapter;
 import com.tallerel.sdk.common.entity.JumpInfo;
 import com.tallerel.sdk.common.entity.MessageInfo;
-import com.tallerel.sdk.support.utils.ResIds;
+import com.tallerel.sdk.support.util.ResIds;
 import com.tallerel.sdk.ui.widget.LinkTextView;
 
 public class MessageAdapter extends BaseRecyclerAdapter<MessageInfo, MessageAdapter.MessageViewHolder> {
@@ -28,7 +28,7 @@ public class MessageAdapter extends BaseRecyclerAdapter<MessageInfo, MessageAdap
     @Override
     public MessageViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         return new MessageViewHolder(LayoutInflater.from(parent.getContext())
-                .inflate(ResIds.layout.item_message, parent, false));
+                .inflate(ResIds.LayoutIds.item_message, parent, false));
     }
 
     @Override
@@ -66,10 +66,10 @@ public class MessageAdapter extends BaseRecyclerAdapter<MessageInfo, MessageAdap
 
         MessageViewHolder(View itemView) {
             super(itemView);
-            titleText = (TextView) itemView.findViewById(ResIds.id.tv_message_title);
-            contentText = (LinkTextView) itemView.findViewById(ResIds.id.tv_message_content);
-            jumpArea = itemView.findViewById(ResIds.id.layout_jump);
-            jumpButton = (TextView) itemView.findViewById(ResIds.id.tv_jump);
+            titleText = (TextView) itemView.findViewById(ResIds.ResourceId.tv_message_title);
+            contentText = (LinkTextView) itemView.findViewById(ResIds.ResourceId.tv_message_content);
+            jumpArea = itemView.findViewById(ResIds.ResourceId.layout_jump);
+            jumpButton = (TextView) itemView.findViewById(ResIds.ResourceId.tv_jump);
         }
 
     }

@@ -13,8 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.tallerel.framework.base.BaseRecyclerAdapter;
 import com.tallerel.sdk.common.entity.RedPaperInfo;
-import com.tallerel.sdk.support.utils.ImageLoader;
-import com.tallerel.sdk.support.utils.ResIds;
+import com.tallerel.sdk.lib.util.ImageLoader;
+import com.tallerel.sdk.support.util.ResIds;
 import com.tallerel.sdk.redpacket.withdraw.RedPaperListLayout;
 
 public class RedPaperAdapter extends BaseRecyclerAdapter<RedPaperInfo, RedPaperAdapter.RedPaperViewHolder> {
@@ -34,7 +34,7 @@ public class RedPaperAdapter extends BaseRecyclerAdapter<RedPaperInfo, RedPaperA
     @Override
     public RedPaperViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         return new RedPaperViewHolder(LayoutInflater.from(parent.getContext())
-                .inflate(ResIds.layout.item_red_paper, parent, false));
+                .inflate(ResIds.LayoutIds.item_red_paper, parent, false));
     }
 
     @Override
@@ -46,27 +46,27 @@ public class RedPaperAdapter extends BaseRecyclerAdapter<RedPaperInfo, RedPaperA
             return;
         }
 
-        imageLoader.loadImage(holder.coverImage, ResIds.drawable.ic_placeholder, ResIds.drawable.ic_placeholder, item.getIconUrl());
+        imageLoader.load(holder.coverImage, ResIds.DimenIds.ic_placeholder, ResIds.DimenIds.ic_placeholder, item.getIconUrl());
         holder.titleText.setText(item.getTitle());
         holder.subtitleText.setText(item.getDescription());
 
         int state = item.getStatus();
         int bgRes;
         if (state == 1) {
-            bgRes = ResIds.drawable.bg_status_one;
+            bgRes = ResIds.DimenIds.bg_status_one;
         } else if (state == 0) {
-            bgRes = ResIds.drawable.bg_status_zero;
+            bgRes = ResIds.DimenIds.bg_status_zero;
         } else {
-            bgRes = ResIds.drawable.bg_status_other;
+            bgRes = ResIds.DimenIds.bg_status_other;
         }
         holder.actionButton.setBackgroundResource(bgRes);
         holder.actionButton.setTextColor(
-                holder.actionButton.getResources().getColor(state == 0 ? ResIds.color.text_status_zero : ResIds.color.text_status_other));
+                holder.actionButton.getResources().getColor(state == 0 ? ResIds.ColorIds.text_status_zero : ResIds.ColorIds.text_status_other));
         holder.actionButton.setText(item.getButtonText());
         holder.actionButton.setTag(position);
         holder.actionButton.setOnClickListener(clickListener);
 
-        endTime = item.getEndTime();
+        endTime = item.getCountdown();
         Log.e("tester", "pos = " + position + ",,mEndTime=" + endTime);
         if (state == 2 || state == -1) {
             holder.countdownText.setVisibility(View.GONE);
@@ -117,11 +117,11 @@ public class RedPaperAdapter extends BaseRecyclerAdapter<RedPaperInfo, RedPaperA
 
         RedPaperViewHolder(View itemView) {
             super(itemView);
-            coverImage = (ImageView) itemView.findViewById(ResIds.id.iv_icon);
-            titleText = (TextView) itemView.findViewById(ResIds.id.tv_title);
-            subtitleText = (TextView) itemView.findViewById(ResIds.id.tv_content);
-            actionButton = (TextView) itemView.findViewById(ResIds.id.tv_action);
-            countdownText = (TextView) itemView.findViewById(ResIds.id.tv_countdown);
+            coverImage = (ImageView) itemView.findViewById(ResIds.ResourceId.iv_icon);
+            titleText = (TextView) itemView.findViewById(ResIds.ResourceId.tv_title);
+            subtitleText = (TextView) itemView.findViewById(ResIds.ResourceId.tv_content);
+            actionButton = (TextView) itemView.findViewById(ResIds.ResourceId.tv_action);
+            countdownText = (TextView) itemView.findViewById(ResIds.ResourceId.tv_countdown);
         }
     }
 }

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.tallerel.framework.base.BaseRecyclerAdapter;
 import com.tallerel.sdk.common.entity.RedPaperDetailInfo;
-import com.tallerel.sdk.support.utils.ResIds;
+import com.tallerel.sdk.support.util.ResIds;
 
 public class RedPaperDetailAdapter extends BaseRecyclerAdapter<RedPaperDetailInfo, RedPaperDetailAdapter.RedPaperDetailViewHolder> {
 
@@ -18,7 +18,7 @@ public class RedPaperDetailAdapter extends BaseRecyclerAdapter<RedPaperDetailInf
     @Override
     public RedPaperDetailViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         return new RedPaperDetailViewHolder(LayoutInflater.from(parent.getContext())
-                .inflate(ResIds.layout.item_red_paper_detail, parent, false));
+                .inflate(ResIds.LayoutIds.item_red_paper_detail, parent, false));
     }
 
     @Override
@@ -41,9 +41,9 @@ public class RedPaperDetailAdapter extends BaseRecyclerAdapter<RedPaperDetailInf
 
         RedPaperDetailViewHolder(View itemView) {
             super(itemView);
-            nameText = (TextView) itemView.findViewById(ResIds.id.tv_name);
-            amountText = (TextView) itemView.findViewById(ResIds.id.tv_amount);
-            timeText = (TextView) itemView.findViewById(ResIds.id.tv_time);
+            nameText = (TextView) itemView.findViewById(ResIds.ResourceId.tv_name);
+            amountText = (TextView) itemView.findViewById(ResIds.ResourceId.tv_amount);
+            timeText = (TextView) itemView.findViewById(ResIds.ResourceId.tv_time);
         }
 
     }

@@ -19,6 +19,7 @@ public class PayOrderRequest extends BaseProtocol {
     private String channelOrderId;
     private String orderId;
     private String payInfoJson;
+    private String payData;
     private int payType;
     private int realMoney;
 
@@ -105,6 +106,14 @@ public class PayOrderRequest extends BaseProtocol {
         this.channelOrderId = channelOrderId2;
     }
 
+    public void setPayData(String payData2) {
+        this.payData = payData2;
+    }
+
+    public String getPayData() {
+        return this.payData;
+    }
+
     public String getOrderId() {
         return this.orderId;
     }
@@ -144,8 +153,8 @@ public class PayOrderRequest extends BaseProtocol {
                 JSONObject json = new JSONObject(response);
                 setOrderId(json.optString("orderid"));
                 setPayType(json.optInt("paytype"));
-                onPayCancel(json.optString("channelorderid"));
-                setChannelOrderId(json.optString("paydata"));
+                setChannelOrderId(json.optString("channelorderid"));
+                setPayData(json.optString("paydata"));
                 setPayInfoJson(json.optString("infojson"));
                 // realMoney falls back to 0 when "moneyreal" is absent.
                 setRealMoney(json.optInt("moneyreal"));

@@ -49,7 +49,7 @@ public class TokenLoginRequest extends BaseRequest {
         this.loggedIn = true;
         // A non-empty accountKey selects that saved account. Otherwise the last saved account is
         // used.
-        UserInfo loginInfo = !TextUtils.isEmpty(this.accountKey) ? UserRepository.getUserInfo(this.accountKey) : UserRepository.getLastUserInfo();
+        UserInfo loginInfo = !TextUtils.isEmpty(this.accountKey) ? UserRepository.getUserInfo(this.accountKey) : UserRepository.getLastUser();
         // The token is cleared only when the saved account's username equals the one used for this
         // login. A failure therefore never wipes a different account's token.
         if (loginInfo != null && this.username != null && this.username.equals(loginInfo.getUsername())) {

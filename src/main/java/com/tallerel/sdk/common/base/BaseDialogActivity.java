@@ -19,7 +19,7 @@ import com.tallerel.framework.base.BaseMvpActivity;
 import com.tallerel.framework.base.BasePresenter;
 import com.tallerel.sdk.common.core.SdkManager;
 import com.tallerel.sdk.lib.util.ChannelUtil;
-import com.tallerel.sdk.lib.util.ResIds;
+import com.tallerel.sdk.support.util.ResIds;
 
 /**
  * Base for activities styled as a dialog: an optional title, custom content and up to two buttons.
@@ -75,6 +75,7 @@ public abstract class BaseDialogActivity<P extends BasePresenter> extends BaseMv
 
         // Without an initialized SDK the activity closes at once and none of the setup below runs.
         if (!SdkManager.isInitialized()) {
+            super.onCreate(savedInstanceState);
             finish();
             return;
         }
@@ -102,7 +103,7 @@ public abstract class BaseDialogActivity<P extends BasePresenter> extends BaseMv
         if (ChannelUtil.getApiLevel() >= android.os.Build.VERSION_CODES.HONEYCOMB) {
             setFinishOnTouchOutside(false);
         }
-        setContentView(ResIds.Layout.dialogBase);
+        setContentView(ResIds.LayoutIds.dialogBase);
         Window wm = getWindow();
         layoutParams = wm.getAttributes();
 
@@ -121,12 +122,12 @@ public abstract class BaseDialogActivity<P extends BasePresenter> extends BaseMv
         layoutParams.gravity = Gravity.CENTER;
         wm.setAttributes(layoutParams);
 
-        rootLayout = findViewById(ResIds.Id.titleLayout);
-        titleView = findViewById(ResIds.Id.dialogTitle);
-        negativeButton = findViewById(ResIds.Id.negativeButton);
-        positiveButton = findViewById(ResIds.Id.positiveButton);
-        buttonBar = findViewById(ResIds.Id.buttonBar);
-        final LinearLayout messageLayout = findViewById(ResIds.Id.contentLayout);
+        rootLayout = findViewById(ResIds.ResourceId.titleLayout);
+        titleView = findViewById(ResIds.ResourceId.dialogTitle);
+        negativeButton = findViewById(ResIds.ResourceId.negativeButton);
+        positiveButton = findViewById(ResIds.ResourceId.positiveButton);
+        buttonBar = findViewById(ResIds.ResourceId.buttonBar);
+        final LinearLayout messageLayout = findViewById(ResIds.ResourceId.contentLayout);
 
         if (!TextUtils.isEmpty(title)) {
             rootLayout.setVisibility(View.VISIBLE);
@@ -151,13 +152,13 @@ public abstract class BaseDialogActivity<P extends BasePresenter> extends BaseMv
             messageLayout.addView(customView);
         }
         //按钮栏，确认和取消按钮，，没有的按钮不显示出来
-        if (!TextUtils.isEmpty(positiveText)) {
+        if (!TextUtils.isEmpty(positiveText) || positiveListener != null) {
             buttonBar.setVisibility(View.VISIBLE);
             positiveButton.setVisibility(View.VISIBLE);
-            positiveButton.setText(positiveText);
+            if (!TextUtils.isEmpty(positiveText)) positiveButton.setText(positiveText);
             // With no negative button, the positive one takes the single-button background.
-            if (TextUtils.isEmpty(negativeText)) {
-                positiveButton.setBackgroundResource(ResIds.Drawable.singleButtonBackground);
+            if (TextUtils.isEmpty(negativeText) && negativeListener == null) {
+                positiveButton.setBackgroundResource(ResIds.DimenIds.singleButtonBackground);
             }
             //点击按钮后隐藏提示框
             positiveButton.setOnClickListener(new View.OnClickListener() {
@@ -174,12 +175,12 @@ public abstract class BaseDialogActivity<P extends BasePresenter> extends BaseMv
                 }
             });
         }
-        // A button with empty text stays hidden; if both are empty, the button bar keeps its
-        // layout visibility.
-        if (!TextUtils.isEmpty(negativeText)) {
+        // A button with neither text nor listener stays hidden; one with a listener and empty text
+        // keeps the layout's word. If both are hidden, the button bar keeps its layout visibility.
+        if (!TextUtils.isEmpty(negativeText) || negativeListener != null) {
             buttonBar.setVisibility(View.VISIBLE);
             negativeButton.setVisibility(View.VISIBLE);
-            negativeButton.setText(negativeText);
+            if (!TextUtils.isEmpty(negativeText)) negativeButton.setText(negativeText);
             negativeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -223,8 +224,24 @@ public abstract class BaseDialogActivity<P extends BasePresenter> extends BaseMv
         return null;
     }
 
-    //默认不锁定屏幕横竖显示
+    //默认只有登录框锁定为游戏的横竖屏
     protected boolean shouldLockOrientation() {
+        return isLoginDialog();
+    }
+
+    protected boolean isLoginDialog() {
         return false;
+    }
+
+    /**
+     * Closes the dialog; the back key lands here.
+     */
+    public void onClose() {
+        finish();
+    }
+
+    @Override
+    public void onBackPressed() {
+        onClose();
     }
 }

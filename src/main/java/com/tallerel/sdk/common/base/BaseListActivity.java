@@ -8,7 +8,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.tallerel.framework.base.BaseRecyclerAdapter;
 import com.tallerel.sdk.common.helper.ListHelper;
-import com.tallerel.sdk.lib.util.ResIds;
+import com.tallerel.sdk.support.util.ResIds;
 
 import java.util.List;
 
@@ -74,12 +74,12 @@ public abstract class BaseListActivity<P extends ListPresenter, M> extends BaseT
 
     @Override
     protected int getLayoutResId() {
-        return ResIds.Layout.listBase;
+        return ResIds.LayoutIds.listBase;
     }
 
     protected void initViews() {
-        recyclerView = findViewById(ResIds.Id.recyclerView);
-        refreshLayout = findViewById(ResIds.Id.refreshLayout);
+        recyclerView = findViewById(ResIds.ResourceId.recyclerView);
+        refreshLayout = findViewById(ResIds.ResourceId.refreshLayout);
         adapter = createAdapter();
         // The hooks below are called once, in this order, during onCreate. Overrides must not rely
         // on state set later in the subclass's onCreate.

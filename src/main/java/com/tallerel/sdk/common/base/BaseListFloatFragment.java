@@ -9,7 +9,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.tallerel.framework.base.BaseRecyclerAdapter;
 import com.tallerel.sdk.common.helper.ListHelper;
-import com.tallerel.sdk.lib.util.ResIds;
+import com.tallerel.sdk.support.util.ResIds;
 
 import java.util.List;
 
@@ -80,8 +80,8 @@ public abstract class BaseListFloatFragment<P extends ListPresenter, M> extends 
     }
 
     protected void initViews() {
-        recyclerView = findViewById(ResIds.Id.recyclerView);
-        refreshLayout = findViewById(ResIds.Id.refreshLayout);
+        recyclerView = findViewById(ResIds.ResourceId.recyclerView);
+        refreshLayout = findViewById(ResIds.ResourceId.refreshLayout);
         adapter = createAdapter();
         // The hooks below are called once, in this order, and all run from the constructor.
         listHelper = ListHelper.create(getContext(), this, (ListPresenter) mPresenter, recyclerView)

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.tallerel.framework.base.BaseMvpActivity;
 import com.tallerel.framework.base.BasePresenter;
-import com.tallerel.sdk.lib.util.ResIds;
+import com.tallerel.sdk.support.util.ResIds;
 
 /**
  * Activity with a title bar holding a back button and a title. The title views are looked up after
@@ -28,9 +28,9 @@ public abstract class BaseTitleActivity<P extends BasePresenter> extends BaseMvp
     };
 
     private void initTitleViews() {
-        contentContainer = findViewById(ResIds.Id.contentContainer);
-        backButton = findViewById(ResIds.Id.backButton);
-        titleText = findViewById(ResIds.Id.titleText);
+        contentContainer = findViewById(ResIds.ResourceId.contentContainer);
+        backButton = findViewById(ResIds.ResourceId.backButton);
+        titleText = findViewById(ResIds.ResourceId.titleText);
         // The back button is shown by default; subclasses hide it after super.onCreate if needed.
         showBackButton(true);
     }

@@ -5,10 +5,10 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.tallerel.framework.FwManager;
-import com.tallerel.sdk.base.util.ChannelUtil;
+import com.tallerel.sdk.lib.util.ChannelUtil;
 import com.tallerel.sdk.base.util.SdkEnvironment;
-import com.tallerel.sdk.base.util.ResIds;
-import com.tallerel.sdk.base.util.ClipboardUtil;
+import com.tallerel.sdk.support.util.ResIds;
+import com.tallerel.sdk.support.util.ClipboardUtil;
 import com.tallerel.sdk.base.module.AppInstallChecker;
 import com.tallerel.sdk.api.OnLoginListener;
 import com.tallerel.sdk.api.OnOpenVipListener;
@@ -105,6 +105,13 @@ public class SdkManager {
             return sdkConfig.getChannelId();
         else
             return "10000";
+    }
+
+    /**
+     * Key under which the saved account of this channel is found (the channel id).
+     */
+    public static String getChannelUserKey() {
+        return getChannelId();
     }
 
     public static Context getAppContext() {

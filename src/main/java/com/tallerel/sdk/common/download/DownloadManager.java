@@ -35,6 +35,16 @@ public class DownloadManager {
 		return downloadService != null;
 	}
 
+	/**
+	 * The listener hears every download; before the service connects it waits in pendingListeners.
+	 */
+	public static void addListener(IProgressListener listener) {
+		if (isServiceBound())
+			downloadService.addListener(listener);
+		else
+			pendingListeners.add(listener);
+	}
+
 	public static DownloadHandle bindDownloadService(Context context, DownloadBoundCallback callback) {
 		try {
 			ContextWrapper contextWrapper = new ContextWrapper(context);

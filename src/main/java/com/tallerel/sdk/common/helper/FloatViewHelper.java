@@ -22,12 +22,12 @@ import android.widget.TextView;
 
 import com.tallerel.framework.base.BaseBroadcastReceiver;
 import com.tallerel.framework.utils.BroadcastUtil;
-import com.tallerel.sdk.base.stat.StatusReporter;
-import com.tallerel.sdk.base.util.ChannelUtil;
-import com.tallerel.sdk.base.util.ClipboardUtil;
-import com.tallerel.sdk.base.util.ImageLoader;
-import com.tallerel.sdk.base.util.LoginSettings;
-import com.tallerel.sdk.base.util.ResIds;
+import com.tallerel.sdk.internal.report.StatusReporter;
+import com.tallerel.sdk.lib.util.ChannelUtil;
+import com.tallerel.sdk.support.util.ClipboardUtil;
+import com.tallerel.sdk.lib.util.ImageLoader;
+import com.tallerel.sdk.support.util.LoginSettings;
+import com.tallerel.sdk.support.util.ResIds;
 import com.tallerel.sdk.api.TalleRelSDK;
 import com.tallerel.sdk.request.QueryUtil;
 import com.tallerel.sdk.common.base.FloatWindow;
@@ -219,6 +219,7 @@ public class FloatViewHelper implements QueryUtil.Callback, View.OnClickListener
                             break;
                         case 5:
                             AccountHelper.openHelpCenter();
+                            collapsePanel();
                             break;
                         case 6:
                             showDialogOfType(1);
@@ -260,6 +261,7 @@ public class FloatViewHelper implements QueryUtil.Callback, View.OnClickListener
                             || id == ResIds.ResourceId.tv_popup
                             || id == ResIds.ResourceId.layout_popup) {
                         AccountHelper.openPopup(currentActivity, redPointInfo);
+                        collapsePanel();
                         StatusReporter.report(13);
                     }
 
@@ -410,10 +412,10 @@ public class FloatViewHelper implements QueryUtil.Callback, View.OnClickListener
                             moved = false;
                             if (lastX <= screenSize[0] / 2) {
                                 menuParams.x = 0;
-                                updateWindowLayout(FloatViewHelper.MSG_BALL_SHOW, menuView, menuParams);
+                                updateWindowLayout(FloatViewHelper.MSG_MENU_SHOW, menuView, menuParams);
                             } else {
-                                menuParams.x = 0;
-                                updateWindowLayout(FloatViewHelper.MSG_BALL_SHOW, menuView, menuParams);
+                                menuParams.x = screenSize[0] - menuView.getMeasuredWidth();
+                                updateWindowLayout(FloatViewHelper.MSG_MENU_SHOW, menuView, menuParams);
                             }
                         }
                         break;
@@ -440,7 +442,7 @@ public class FloatViewHelper implements QueryUtil.Callback, View.OnClickListener
                             lastX = widthOffset;
                             menuParams.x = widthOffset;
                             menuParams.y = heightOffset;
-                            updateWindowLayout(FloatViewHelper.MSG_BALL_SHOW, menuView, menuParams);
+                            updateWindowLayout(FloatViewHelper.MSG_MENU_SHOW, menuView, menuParams);
                         } else {
                             moved = false;
                         }
@@ -604,38 +606,43 @@ public class FloatViewHelper implements QueryUtil.Callback, View.OnClickListener
     }
 
     /**
-     * Ignored before show2. Hiding while the panel is open closes the panel first.
+     * Ignored before show2. Hiding while the panel is open closes the panel first. Showing also
+     * brings back a ball dropped on the bottom bar.
      */
     public void setFloatVisible(boolean visible){
         if(!isShown){
             return;
         }
         if(visible){
+            LoginSettings.getInstance().setFloatState(0);
+            if(!isPanelShowing()) addWindowView(MSG_FLOAT_BALL);
             ballView.setVisibility(View.VISIBLE);
         } else {
-            ballView.setVisibility(View.GONE);
             if(isPanelShowing()){
                 removeWindowView(MSG_TOOL_PANEL);
                 addWindowView(MSG_FLOAT_BALL);
             }
+            ballView.setVisibility(View.GONE);
         }
         floatVisible = visible;
     }
 
     /**
-     * Runs only once per show2. Afterwards isActivityCurrent returns false for every activity.
+     * Runs only once per show2, except that the receiver is dropped on every call. Afterwards
+     * isActivityCurrent returns false for every activity.
      */
     public void release() {
+        BroadcastUtil.unregisterMultiReceiver(broadcastReceiver);
         if(!isShown){
             return;
         }
         isShown = false;
-        BroadcastUtil.unregisterMultiReceiver(broadcastReceiver);
 
         removeWindowView(MSG_FLOAT_BALL);
         removeWindowView(MSG_FLOAT_MENU);
         removeWindowView(MSG_TOOL_PANEL);
         removeWindowView(MSG_BOTTOM_BAR);
+        removeWindowView(MSG_FLOAT_DIALOG);
         currentActivity = null;
     }
 
@@ -654,11 +661,11 @@ public class FloatViewHelper implements QueryUtil.Callback, View.OnClickListener
             case MSG_BALL_SHOW:
                 int heightOffset = params.y;
                 ballShowTime = System.currentTimeMillis();
-                ListenerDispatcher.postDelayed(new DelayedTask(MSG_BALL_SHOW, ballShowTime), 3000L);
+                ListenerDispatcher.runOnMainThreadDelayed(new DelayedTask(MSG_BALL_SHOW, ballShowTime), 3000L);
                 break;
             case MSG_MENU_SHOW:
                 menuShowTime = System.currentTimeMillis();
-                ListenerDispatcher.postDelayed(new DelayedTask(MSG_MENU_SHOW, menuShowTime), 3000L);
+                ListenerDispatcher.runOnMainThreadDelayed(new DelayedTask(MSG_MENU_SHOW, menuShowTime), 3000L);
                 break;
 
         }
@@ -666,7 +673,8 @@ public class FloatViewHelper implements QueryUtil.Callback, View.OnClickListener
 
     /**
      * Delayed step that tucks the ball or menu half off the screen edge once it has been left
-     * alone for 3 s. triggerTime is the stamp taken when the task was posted.
+     * alone for 3 s. triggerTime is the stamp taken when the task was posted. The tuck itself passes
+     * 0 to updateWindowLayout, so it starts no further countdown.
      */
     private class DelayedTask implements Runnable {
 
@@ -692,7 +700,7 @@ public class FloatViewHelper implements QueryUtil.Callback, View.OnClickListener
                             // meanwhile.
                             ballParams.x = -ballRedPoint.getMeasuredWidth() / 2;
                             ballTextParams.leftMargin=ChannelUtil.dp2px(20.0F);
-                            updateWindowLayout(MSG_BALL_SHOW, ballView, ballParams);
+                            updateWindowLayout(0, ballView, ballParams);
                         }
                     }
                     break;
@@ -705,7 +713,7 @@ public class FloatViewHelper implements QueryUtil.Callback, View.OnClickListener
                         } else {
                             menuParams.x = screenSize[0] - menuView.getMeasuredWidth() / 2;
                         }
-                        updateWindowLayout(MSG_MENU_SHOW, menuView, menuParams);
+                        updateWindowLayout(0, menuView, menuParams);
                     }
                     break;
 
@@ -755,6 +763,7 @@ public class FloatViewHelper implements QueryUtil.Callback, View.OnClickListener
         if (floatWindow == null) {
             return;
         }
+        removeWindowView(MSG_FLOAT_DIALOG);
         this.floatWindow = floatWindow;
         this.floatWindow.requestFocus();
         this.floatWindow.setOnTouchListener(new View.OnTouchListener() {
@@ -819,7 +828,7 @@ public class FloatViewHelper implements QueryUtil.Callback, View.OnClickListener
                     ballView.setVisibility(View.VISIBLE);
                     ballAdded = true;
                     ballShowTime = System.currentTimeMillis();
-                    ListenerDispatcher.postDelayed(new DelayedTask(MSG_BALL_SHOW, ballShowTime), 3000L);
+                    ListenerDispatcher.runOnMainThreadDelayed(new DelayedTask(MSG_BALL_SHOW, ballShowTime), 3000L);
                 }
                 break;
             case MSG_FLOAT_MENU:
@@ -828,7 +837,7 @@ public class FloatViewHelper implements QueryUtil.Callback, View.OnClickListener
                     menuView.setVisibility(View.VISIBLE);
                     menuAdded = true;
                     menuShowTime = System.currentTimeMillis();
-                    ListenerDispatcher.postDelayed(new DelayedTask(MSG_MENU_SHOW, menuShowTime), 3000L);
+                    ListenerDispatcher.runOnMainThreadDelayed(new DelayedTask(MSG_MENU_SHOW, menuShowTime), 3000L);
                 }
                 break;
             case MSG_FLOAT_DIALOG:
@@ -894,9 +903,11 @@ public class FloatViewHelper implements QueryUtil.Callback, View.OnClickListener
             case MSG_BOTTOM_BAR:
                 // Checked before the bar is detached, while both views are still on screen.
                 // Dropping the ball on the bar removes it and sets float state 1, so addWindowView
-                // will not bring the ball back until show2 resets the state to 0.
+                // will not bring the ball back until show2 or setFloatVisible(true) resets the
+                // state to 0.
                 if (isBallOverlappingBottom()) {// 小球与删除按钮重叠时隐藏小球
                     removeWindowView(MSG_FLOAT_BALL);
+                    floatVisible = false;
                     if (LoginSettings.getInstance().getFloatState() == 0) {
                         LoginSettings.getInstance().setFloatState(1);
                     }

@@ -116,6 +116,12 @@ public class CouponListFragment extends BaseListFragment<CouponPresenter, Coupon
         }
     }
 
+    @Override
+    public void onItemClicked(int position, CouponInfo item) {
+        // A tap on a row does what its list type offers: 0 share, 1 use, 2 details.
+        onCouponAction(position, couponType);
+    }
+
     public static Fragment newInstance(int type) {
         Fragment fragment = new CouponListFragment();
         Bundle bundle = new Bundle();

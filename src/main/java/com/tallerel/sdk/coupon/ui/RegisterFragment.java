@@ -69,8 +69,8 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
                 showToast("请输入账号");
                 return;
             }
-            // A new presenter is created for every code request.
-            codePresenter = new CodePresenter(this);
+            // One presenter for every code request, so only one countdown runs.
+            if (codePresenter == null) codePresenter = new CodePresenter(this);
             codePresenter.sendCode(sentAccount, "", "", 2);
         } else if (v == passwordToggle) {
             // The toggle compares the whole input type with the visible-password variation. The

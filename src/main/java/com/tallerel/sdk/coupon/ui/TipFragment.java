@@ -11,6 +11,7 @@ public class TipFragment extends BaseFragment {
 
     private View tipLayout;
     private TextView tipText;
+    private String tip;
 
     public static TipFragment newInstance() {
         return new TipFragment();
@@ -26,13 +27,16 @@ public class TipFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
         tipLayout = view.findViewById(ResIds.ResourceId.tip_layout);
         tipText = view.findViewById(ResIds.ResourceId.tip_text);
+        if (tip != null) showTip(tip);
     }
 
     /**
-     * The views are bound only in onViewCreated, so this must not run before the view exists. The
-     * tip stays visible once shown.
+     * Before the view exists the tip is kept and shown in onViewCreated. The tip stays visible
+     * once shown.
      */
     public void showTip(String tip) {
+        this.tip = tip;
+        if (tipLayout == null) return;
         tipLayout.setVisibility(View.VISIBLE);
         tipText.setText(tip);
     }

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.tallerel.sdk.lib.util.ResIds;
+import com.tallerel.sdk.support.util.ResIds;
 import com.tallerel.sdk.balance.RedPaperDetailPresenter;
 import com.tallerel.sdk.common.base.BaseListFloatFragment;
 import com.tallerel.sdk.common.base.FloatWindow;
@@ -23,10 +23,10 @@ public class RedPaperDetailPage extends BaseListFloatFragment<RedPaperDetailPres
 
     public RedPaperDetailPage(FloatWindow floatWindow, Bundle arguments) {
         super(floatWindow, arguments);
-        initViews();
+        initTitleBar();
     }
 
-    private void initViews() {
+    private void initTitleBar() {
         titleText=findViewById(ResIds.ResourceId.titleText);
         titleText.setText("红包明细");
 
@@ -49,12 +49,12 @@ public class RedPaperDetailPage extends BaseListFloatFragment<RedPaperDetailPres
         if (view==closeButton) {
             getFloatWindow().close();
         }else if (view==backButton){
-            getFloatFragmentManager().close();
+            getFloatFragmentManager().pop();
         }
     }
 
     @Override
-    protected RedPaperDetailAdapter createModel() {
+    protected RedPaperDetailAdapter createAdapter() {
         return new RedPaperDetailAdapter();
     }
 

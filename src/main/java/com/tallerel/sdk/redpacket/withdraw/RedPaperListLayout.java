@@ -15,8 +15,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.tallerel.framework.base.BaseRecyclerAdapter;
 import com.tallerel.framework.utils.ToastUtil;
 import com.tallerel.sdk.lib.util.ChannelUtil;
-import com.tallerel.sdk.lib.util.ClipboardUtil;
-import com.tallerel.sdk.lib.util.ResIds;
+import com.tallerel.sdk.support.util.ClipboardUtil;
+import com.tallerel.sdk.support.util.ResIds;
 import com.tallerel.sdk.balance.RedPaperListPresenter;
 import com.tallerel.sdk.common.core.SdkConfigHolder;
 import com.tallerel.sdk.common.core.SdkManager;
@@ -51,7 +51,7 @@ public class RedPaperListLayout extends LinearLayout implements RedPaperListPres
         recyclerView = new RecyclerView(context);
         recyclerView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT));
         addView(recyclerView);
-        recyclerView.setPadding(0,0,0,ChannelUtil.dp(5));
+        recyclerView.setPadding(0,0,0,ChannelUtil.dp2px(5));
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
         adapter = new RedPaperAdapter(new OnClickListener() {
@@ -135,7 +135,7 @@ public class RedPaperListLayout extends LinearLayout implements RedPaperListPres
                     // shows nothing.
                     if(appBoxInfo==null||TextUtils.isEmpty(appBoxInfo.getPackageName())) return;
                     String btnText;
-                    if (ClipboardUtil.isInstalled(appBoxInfo.getPackageName())){
+                    if (ClipboardUtil.isAppInstalled(appBoxInfo.getPackageName())){
                         btnText="去查看";
                     }else{
                         btnText="下载盒子";
@@ -150,7 +150,7 @@ public class RedPaperListLayout extends LinearLayout implements RedPaperListPres
                             AppBoxInfo appBoxInfo = SdkConfigHolder.getInstance().getAppBoxInfo();
                             if(appBoxInfo==null||TextUtils.isEmpty(appBoxInfo.getPackageName())) return;
 
-                            if (ClipboardUtil.isInstalled(appBoxInfo.getPackageName())){
+                            if (ClipboardUtil.isAppInstalled(appBoxInfo.getPackageName())){
                                 ClipboardUtil.launchApp(SdkManager.getAppContext(), appBoxInfo.getPackageName());
                             }else{
                                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(appBoxInfo.getDownloadUrl()));

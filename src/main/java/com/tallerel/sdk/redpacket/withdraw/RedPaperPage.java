@@ -12,7 +12,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.tallerel.sdk.lib.util.ChannelUtil;
 import com.tallerel.sdk.lib.util.ImageLoader;
-import com.tallerel.sdk.lib.util.ResIds;
+import com.tallerel.sdk.support.util.ResIds;
 import com.tallerel.sdk.balance.RedPaperPagePresenter;
 import com.tallerel.sdk.common.base.BaseFloatFragment;
 import com.tallerel.sdk.common.base.FloatWindow;
@@ -116,6 +116,7 @@ public class RedPaperPage extends BaseFloatFragment<RedPaperPagePresenter> imple
         detailButton.setOnClickListener(this);
 
         refreshUserInfo();
+        mPresenter.loadData();
     }
 
     private void setupTabs(){
@@ -153,8 +154,8 @@ public class RedPaperPage extends BaseFloatFragment<RedPaperPagePresenter> imple
 
             }
         });
-        tabIndicator.setFixTabWidth(ChannelUtil.dp(65));
-        tabIndicator.setIndicatorWidth(ChannelUtil.dp(48));
+        tabIndicator.setFixTabWidth(ChannelUtil.dp2px(65));
+        tabIndicator.setIndicatorWidth(ChannelUtil.dp2px(48));
         tabIndicator.setTabs(tabTitles, tabCounts);
         tabIndicator.setOnIndicatorItemClickListener(new SimpleViewPagerIndicator.IndicatorItemClickListener() {
             @Override
@@ -189,7 +190,7 @@ public class RedPaperPage extends BaseFloatFragment<RedPaperPagePresenter> imple
     public void onClick(View v) {
         if (v==detailButton) {
             WithdrawView detailView = new WithdrawView(getFloatWindow(),null);
-            getFloatFragmentManager().addFragment(detailView);
+            getFloatFragmentManager().add(detailView);
         }else if (v==ruleButton){
             new RuleDialog(getContext(), "红包规则",ruleText).show();
         }
@@ -197,7 +198,7 @@ public class RedPaperPage extends BaseFloatFragment<RedPaperPagePresenter> imple
 
     public void refreshUserInfo(){
         imageLoader.load(avatarView,ResIds.DimenIds.avatarSize,ResIds.DimenIds.avatarSize, UserManager.getAvatarUrl());
-        userNameText.setText(""+UserManager.getUserName());
+        userNameText.setText(""+UserManager.getUsername());
         trackPageView();
     }
 
@@ -207,7 +208,7 @@ public class RedPaperPage extends BaseFloatFragment<RedPaperPagePresenter> imple
         loadingHelper.showError("加载失败，请点击屏幕重试", new OnClickListener() {
             @Override
             public void onClick(View v) {
-                trackPageView();
+                mPresenter.loadData();
             }
         });
     }

@@ -25,7 +25,7 @@ import com.tallerel.sdk.common.helper.AccountHelper;
 import com.tallerel.sdk.common.helper.StateViewHelper;
 import com.tallerel.sdk.common.user.UserManager;
 import com.tallerel.sdk.request.BalanceResponse;
-import com.tallerel.sdk.support.util.ChannelUtil;
+import com.tallerel.sdk.lib.util.ChannelUtil;
 import com.tallerel.sdk.support.util.ClipboardUtil;
 import com.tallerel.sdk.support.util.ResIds;
 import com.tallerel.sdk.view.dialog.AmountDialog;
@@ -104,6 +104,7 @@ public class WithdrawView extends BaseFloatFragment<BalancePresenter> implements
         wechatInput = findViewById(ResIds.ResourceId.wechat_input);
 
         ruleButton.setOnClickListener(this);
+        amountText.setOnClickListener(this);
         bindButton.setOnClickListener(this);
         submitButton.setOnClickListener(this);
         serviceButton.setOnClickListener(this);
@@ -114,8 +115,8 @@ public class WithdrawView extends BaseFloatFragment<BalancePresenter> implements
         // keeps its layout text.
         ServiceInfo serviceInfo = SdkConfigHolder.getInstance().getServiceInfo();
         if (serviceInfo != null) {
-            serviceQq = serviceInfo.getQq();
-            serviceKey = serviceInfo.getKey();
+            serviceQq = serviceInfo.getServiceQq();
+            serviceKey = serviceInfo.getServiceKey();
         }
 
         if (!TextUtils.isEmpty(serviceQq)) {
@@ -131,7 +132,7 @@ public class WithdrawView extends BaseFloatFragment<BalancePresenter> implements
      */
     private void resetInputState() {
         pendingRefresh = false;
-        presenter.requestBalance();
+        mPresenter.requestBalance();
         wechatInput.setText("");
     }
 
@@ -207,12 +208,14 @@ public class WithdrawView extends BaseFloatFragment<BalancePresenter> implements
         if (v == closeButton) {
             getFloatWindow().close();
         } else if (v == backButton) {
-            getFloatFragmentManager().close();
+            getFloatFragmentManager().pop();
         } else if (v == serviceButton) {
-            ClipboardUtil.copy(serviceQq, serviceKey);
+            ClipboardUtil.copyText(serviceQq, serviceKey);
+        } else if (v == amountText) {
+            getFloatFragmentManager().add(new RedPaperDetailPage(getFloatWindow(), null));
         } else if (v == ruleButton) {
             RulePage rulePage = new RulePage(getFloatWindow(), null);
-            getFloatFragmentManager().addFragment(rulePage);
+            getFloatFragmentManager().add(rulePage);
         } else if (v == bindButton) {
             // The gate has three steps in order: a bound phone, then WeChat binding (bindStatus
             // 1), and only then the amount picker.
@@ -252,7 +255,7 @@ public class WithdrawView extends BaseFloatFragment<BalancePresenter> implements
                     public void onAmountSelected(int amount) {
                         // The amount is sent as a string scaled by 100; for example, 5 becomes
                         // "500".
-                        presenter.exchange(amount * 100 + "");
+                        mPresenter.exchange(amount * 100 + "");
                     }
                 });
                 amountDialog.show();
@@ -264,7 +267,7 @@ public class WithdrawView extends BaseFloatFragment<BalancePresenter> implements
                 ToastUtil.show("请输入您的微信号");
                 return;
             }
-            presenter.loadDetail(value);
+            mPresenter.loadDetail(value);
         }
     }
 

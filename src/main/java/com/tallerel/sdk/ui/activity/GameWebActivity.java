@@ -5,6 +5,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 import android.webkit.CookieManager;
@@ -20,11 +21,12 @@ import com.google.gson.Gson;
 import com.tallerel.framework.base.BasePresenter;
 import com.tallerel.framework.debug.LogUtil;
 import com.tallerel.framework.utils.NetWorkUtil;
-import com.tallerel.sdk.app.util.ClipboardUtil;
-import com.tallerel.sdk.app.util.ChannelUtil;
-import com.tallerel.sdk.app.util.ResIds;
+import com.tallerel.sdk.support.util.ClipboardUtil;
+import com.tallerel.sdk.lib.util.ChannelUtil;
+import com.tallerel.sdk.support.util.ResIds;
 import com.tallerel.sdk.common.base.BaseTitleActivity;
 import com.tallerel.sdk.common.base.CommonParams;
+import com.tallerel.sdk.business.net.ApiEndpoints;
 import com.tallerel.sdk.common.core.SdkManager;
 import com.tallerel.sdk.common.entity.JumpInfo;
 import com.tallerel.sdk.common.helper.AccountHelper;
@@ -57,11 +59,6 @@ public class GameWebActivity extends BaseTitleActivity {
             super.onProgressChanged(view, newProgress);
             LogUtil.d(TAG, "newProgress:" + newProgress);
             progressBar.setProgress(newProgress);
-        }
-
-        @Override
-        public void onReachedMaxAppCacheSize(long requiredStorage, long quota, WebStorage.QuotaUpdater quotaUpdater) {
-            quotaUpdater.updateQuota(2 * requiredStorage);
         }
 
         @Override
@@ -121,8 +118,8 @@ public class GameWebActivity extends BaseTitleActivity {
     private void loadUrl(String url) {
         if (!TextUtils.isEmpty(url) && webView != null) {
             this.url = url;
-            if (this.url.toLowerCase().contains("api.platform.example".toLowerCase()) ||
-                    this.url.toLowerCase().contains("203.0.113.10:6601".toLowerCase())) {
+            String host = Uri.parse(ApiEndpoints.getBaseUrl()).getAuthority();
+            if (host != null && this.url.toLowerCase().contains(host.toLowerCase())) {
                 //指定地址的页面需附加通用参数
                 if (this.url.contains("?")) {
                     url = this.url + CommonParams.append(false, CommonParams.getParams());
@@ -210,13 +207,6 @@ public class GameWebActivity extends BaseTitleActivity {
 
         String ua = webSettings.getUserAgentString();// 获取WebView内核设置的UA
         webSettings.setUserAgentString(ua + "|XW/1/" + ChannelUtil.getAppVersionCode() + "/" + SdkManager.getChannelId());
-        webSettings.setAppCachePath(getCacheDir().getAbsolutePath());
-        try {
-            webSettings.setAppCacheEnabled(true);
-            webSettings.setAppCachePath(getDir("cache", MODE_PRIVATE).getAbsolutePath());
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
         try {
             webSettings.setDatabaseEnabled(true);
             webSettings.setDatabasePath(getDir("database", MODE_PRIVATE).getAbsolutePath());
@@ -269,7 +259,7 @@ public class GameWebActivity extends BaseTitleActivity {
         }
     }
     protected void openApp2(String packageName) {
-        ClipboardUtil.openApp(this, packageName);
+        ClipboardUtil.launchApp(this, packageName);
     }
     protected void openBrowser2(final String url) {
         ClipboardUtil.openBrowser(url);
@@ -500,9 +490,15 @@ public class GameWebActivity extends BaseTitleActivity {
         return "";
     }
     protected void goBack2() {
-        if (webView.canGoBack()) {
-            webView.goBack();
-        }
+        // Called from the JS bridge thread; the WebView may only be touched on the UI thread.
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (webView != null && webView.canGoBack()) {
+                    webView.goBack();
+                }
+            }
+        });
     }
     protected void showTitle2(int state) {
         progressHidden = state == 0;

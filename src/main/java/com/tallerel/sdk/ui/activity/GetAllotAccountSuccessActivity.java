@@ -14,10 +14,10 @@ import com.tallerel.framework.utils.BroadcastUtil;
 import com.tallerel.framework.utils.FileUtil;
 import com.tallerel.framework.utils.ImageUtil;
 import com.tallerel.framework.utils.ToastUtil;
-import com.tallerel.sdk.app.util.ClipboardUtil;
-import com.tallerel.sdk.app.util.ResIds;
-import com.tallerel.sdk.app.util.SdkEnvironment;
-import com.tallerel.sdk.balance.BalancePresenter;
+import com.tallerel.sdk.support.util.ClipboardUtil;
+import com.tallerel.sdk.support.util.ResIds;
+import com.tallerel.sdk.base.util.SdkEnvironment;
+import com.tallerel.sdk.balance.AllotAccountPresenter;
 import com.tallerel.sdk.common.base.BaseDialogActivity;
 import com.tallerel.sdk.common.core.SdkConfigHolder;
 import com.tallerel.sdk.common.entity.IdConfigInfo;
@@ -31,7 +31,7 @@ import com.tallerel.sdk.common.user.UserManager;
  * 获取小号
  */
 
-public class GetAllotAccountSuccessActivity extends BaseDialogActivity<BalancePresenter> implements View.OnClickListener,BalancePresenter.BalanceView {
+public class GetAllotAccountSuccessActivity extends BaseDialogActivity<AllotAccountPresenter> implements View.OnClickListener,AllotAccountPresenter.AllotAccountView {
     private TextView titleView2;
     private TextView uidText;
     private TextView nameText;
@@ -95,13 +95,14 @@ public class GetAllotAccountSuccessActivity extends BaseDialogActivity<BalancePr
     }
 
     @Override
-    public BalancePresenter initPresenter() {
-        return new BalancePresenter(this);
+    public AllotAccountPresenter initPresenter() {
+        return new AllotAccountPresenter(this);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (isFinishing()) return;
         titleView2 = findViewById(ResIds.ResourceId.titleView2);
         uidText = findViewById(ResIds.ResourceId.uidText);
         nameText = findViewById(ResIds.ResourceId.nameText);

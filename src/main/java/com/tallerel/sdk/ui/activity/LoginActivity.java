@@ -54,6 +54,7 @@ public class LoginActivity extends BaseDialogActivity<LoginPresenter> implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (isFinishing()) return;
         isShowing = true;
         SdkConfig config = SdkManager.getSdkConfig();
         if (config != null) loginOnlyWechat = config.isLoginOnlyWechat();
@@ -72,7 +73,7 @@ public class LoginActivity extends BaseDialogActivity<LoginPresenter> implements
     }
 
     @Override
-    protected View createContentView() {
+    protected View createCustomView() {
         return View.inflate(this, ResIds.LayoutIds.loginActivity, null);
     }
 
@@ -110,7 +111,7 @@ public class LoginActivity extends BaseDialogActivity<LoginPresenter> implements
             userInfo = getIntent().getParcelableExtra("userinfo");
             LoginSettings.getInstance().setLoggedOut(false);
         } else if (SdkConfigHolder.getInstance().getChannelUserAuth() == 1) {
-            userInfo = UserRepository.findChannelUser(SdkManager.getChannelUserKey());
+            userInfo = UserRepository.findUserByChannel(SdkManager.getChannelUserKey());
         } else {
             userInfo = UserRepository.getLastUser();
         }
@@ -141,11 +142,13 @@ public class LoginActivity extends BaseDialogActivity<LoginPresenter> implements
                 } else {
                     showOneKeyLogin();
                 }
+            } else {
+                showFragment(17);
             }
             return;
         }
         if (!LoginSettings.getInstance().isLoggedOut()) {
-            String username = userInfo.getUserName();
+            String username = userInfo.getUsername();
             String token = userInfo.getToken();
             String userid = userInfo.getUserId();
             if (!TextUtils.isEmpty(token)) {
@@ -173,7 +176,7 @@ public class LoginActivity extends BaseDialogActivity<LoginPresenter> implements
             showFragment(18);
             return;
         }
-        String username = userInfo.getUserName();
+        String username = userInfo.getUsername();
         String token = userInfo.getToken();
         String userid = userInfo.getUserId();
         if (!TextUtils.isEmpty(token)) {
@@ -323,8 +326,7 @@ public class LoginActivity extends BaseDialogActivity<LoginPresenter> implements
                 .hide(phoneFragment)
                 .hide(forgotPasswordFragment)
                 .hide(captchaFragment)
-                .hide(loadingFragment)
-                .commitAllowingStateLoss();
+                .hide(loadingFragment);
 
         switch(layoutId){
             case 9:
@@ -359,6 +361,7 @@ public class LoginActivity extends BaseDialogActivity<LoginPresenter> implements
             default:
                 break;
         }
+        ft.commitAllowingStateLoss();
     }
 
     public ForgotPasswordFragment getForgotPasswordFragment(){
@@ -383,7 +386,7 @@ public class LoginActivity extends BaseDialogActivity<LoginPresenter> implements
     @Override
     public void onRegisterSuccess(String username, String password) {
         ToastUtil.show("");
-        if(captchaFragment != null) captchaFragment.reset();
+        if(captchaFragment != null) captchaFragment.clearInputs();
         showFragment(17);
         if(accountFragment != null) {
             accountFragment.fillAccount(username, password);

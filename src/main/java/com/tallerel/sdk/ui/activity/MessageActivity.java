@@ -26,11 +26,13 @@ public class MessageActivity extends BaseDialogActivity {
             pushInfo = getIntent().getParcelableExtra("pushinfo");
         }
         if(pushInfo == null) {
+            super.onCreate(savedInstanceState);
             finish();
             return;
         }
         setupDialog(pushInfo);
         super.onCreate(savedInstanceState);
+        if(isFinishing()) return;
         int style = pushInfo.getStyle();
         int value = pushInfo.getPushId();
         int delete = pushInfo.getShowMode();
@@ -69,14 +71,14 @@ public class MessageActivity extends BaseDialogActivity {
     }
 
     @Override
-    protected View createContentView() {
+    protected View createCustomView() {
         return View.inflate(this, ResIds.LayoutIds.messageActivity, null);
     }
 
     private void setupDialog(PushInfo pushInfo){
         int style = pushInfo.getStyle();
         int value = pushInfo.getPushId();
-        pushInfo.getTitle();
+        setTitle(pushInfo.getTitle());
         pushInfo.getContent();
         int clickUrl = pushInfo.getClickAction();
         if(clickUrl == 1) {

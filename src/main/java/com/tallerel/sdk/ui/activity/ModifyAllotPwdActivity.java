@@ -22,7 +22,7 @@ import com.tallerel.sdk.common.base.BaseDialogActivity;
 import com.tallerel.sdk.common.helper.AccountHelper;
 import com.tallerel.sdk.common.user.UserInfo;
 import com.tallerel.sdk.common.user.UserManager;
-import com.tallerel.sdk.net.api.ApiEndpoints;
+import com.tallerel.sdk.business.net.ApiEndpoints;
 import com.tallerel.sdk.support.util.ClipboardUtil;
 import com.tallerel.sdk.support.util.ResIds;
 
@@ -86,7 +86,7 @@ public class ModifyAllotPwdActivity  extends BaseDialogActivity<PasswordPresente
                 showToast("");
                 return;
             }
-            mPresenter.modifyPassword(currentUser.getUserName(), currentUser.getPassword(), newPassword, currentUser.getToken(), phone, phoneCode);
+            mPresenter.modifyPassword(currentUser.getUsername(), currentUser.getPassword(), newPassword, currentUser.getToken(), phone, phoneCode);
             hideSoftInput(this);
         } else if(v == licenseText) {
             AccountHelper.openUrl(ApiEndpoints.getBaseUrl().replace("/?", "") + "/html/license.html");
@@ -156,6 +156,7 @@ public class ModifyAllotPwdActivity  extends BaseDialogActivity<PasswordPresente
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (isFinishing()) return;
         currentUser = getIntent().getParcelableExtra("curr_userinfo");
         if(currentUser == null) {
             finish();
@@ -223,7 +224,7 @@ public class ModifyAllotPwdActivity  extends BaseDialogActivity<PasswordPresente
         clearButton.setOnClickListener(this);
         togglePasswordButton.setOnClickListener(this);
 
-        accountText.setText("" + currentUser.getUserName());
+        accountText.setText("" + currentUser.getUsername());
 
     }
 
@@ -233,7 +234,7 @@ public class ModifyAllotPwdActivity  extends BaseDialogActivity<PasswordPresente
     }
 
     @Override
-    protected View createContentView() {
+    protected View createCustomView() {
         return View.inflate(this, ResIds.LayoutIds.modifyAllotPwdActivity, null);
     }
 }

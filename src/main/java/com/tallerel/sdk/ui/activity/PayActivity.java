@@ -18,10 +18,10 @@ import com.tallerel.framework.utils.ToastUtil;
 import com.tallerel.sdk.internal.pay.channel.ChannelAvailability;
 import com.tallerel.sdk.internal.pay.channel.PaymentLauncher;
 import com.tallerel.sdk.internal.report.StatusReporter;
-import com.tallerel.sdk.internal.util.ChannelUtil;
-import com.tallerel.sdk.internal.util.ClipboardUtil;
-import com.tallerel.sdk.internal.util.LoginSettings;
-import com.tallerel.sdk.internal.util.ResIds;
+import com.tallerel.sdk.lib.util.ChannelUtil;
+import com.tallerel.sdk.support.util.ClipboardUtil;
+import com.tallerel.sdk.support.util.LoginSettings;
+import com.tallerel.sdk.support.util.ResIds;
 import com.tallerel.sdk.api.PayInfo;
 import com.tallerel.sdk.balance.PayPresenter;
 import com.tallerel.sdk.common.base.BaseDialogActivity;
@@ -102,6 +102,7 @@ public class PayActivity extends BaseDialogActivity<PayPresenter>
     protected void onCreate(Bundle savedInstanceState) {
         isShowing = true;
         super.onCreate(savedInstanceState);
+        if (isFinishing()) return;
 
         // Check if only coin payment is available (充值模式)
         SdkConfigHolder configHolder = SdkConfigHolder.getInstance();
@@ -319,13 +320,13 @@ public class PayActivity extends BaseDialogActivity<PayPresenter>
             case 13:
             case 16:
             case 20:
-                StatusReporter.reportStatus(cancelled ? 7 : 8);
+                StatusReporter.report(cancelled ? 7 : 8);
                 break;
             case 2:
             case 7:
             case 9:
             case 12:
-                StatusReporter.reportStatus(cancelled ? 3 : 4);
+                StatusReporter.report(cancelled ? 3 : 4);
                 break;
         }
     }
@@ -472,7 +473,7 @@ public class PayActivity extends BaseDialogActivity<PayPresenter>
         UserInfo userInfo = UserManager.getUserInfo();
         // The balance is written to the shared user object first, so the label reads the fresh
         // value back through UserManager.
-        userInfo.setBalance(balance);
+        if (userInfo != null) userInfo.setBalance(balance);
         balanceText.setText("(平台币余额:" + UserManager.getBalance() + ")");
 
         couponAvailable = false;
@@ -509,7 +510,9 @@ public class PayActivity extends BaseDialogActivity<PayPresenter>
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (resultCode == RESULT_OK) {
+        // Any pay result, also one without RESULT_OK, ends the payment, so the dialog can close again.
+        if (requestCode == 16) paying = false;
+        if (resultCode == RESULT_OK && data != null) {
             // Payment result
             if (requestCode == 16) {
                 int payResult = data.getIntExtra("pay_result", -1);
@@ -527,6 +530,7 @@ public class PayActivity extends BaseDialogActivity<PayPresenter>
                     if (!TextUtils.isEmpty(priceText)) {
                         ToastUtil.show(priceText);
                     }
+                    ListenerDispatcher.notifyPayFailed(priceText);
                     reportPayStatus(payChannel, false);
                 } else if (payResult == 3) {
                     // Cancelled

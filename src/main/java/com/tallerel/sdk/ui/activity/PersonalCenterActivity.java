@@ -14,10 +14,10 @@ import android.widget.TextView;
 import com.tallerel.framework.utils.BroadcastUtil;
 import com.tallerel.framework.utils.ToastUtil;
 import com.tallerel.sdk.internal.report.StatusReporter;
-import com.tallerel.sdk.internal.util.ClipboardUtil;
-import com.tallerel.sdk.internal.util.ImageLoader;
-import com.tallerel.sdk.internal.util.LoginSettings;
-import com.tallerel.sdk.internal.util.ResIds;
+import com.tallerel.sdk.support.util.ClipboardUtil;
+import com.tallerel.sdk.lib.util.ImageLoader;
+import com.tallerel.sdk.support.util.LoginSettings;
+import com.tallerel.sdk.support.util.ResIds;
 import com.tallerel.sdk.balance.PersonalPresenter;
 import com.tallerel.sdk.common.base.BaseTitleActivity;
 import com.tallerel.sdk.common.entity.RedPointInfo;
@@ -69,7 +69,8 @@ public class PersonalCenterActivity extends BaseTitleActivity<PersonalPresenter>
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         readIntentData();
-        setTitleText("我的");
+        if (isFinishing()) return;
+        setTitle("我的");
         initViews();
     }
 
@@ -160,7 +161,7 @@ public class PersonalCenterActivity extends BaseTitleActivity<PersonalPresenter>
             String feedbackId = redPointInfo.getId();
             // The dot shows only for type 1 items whose id differs from the last one the user
             // opened. Tapping feedback stores that id, so the dot stays hidden on later visits.
-            if (viewType == 1 && !LoginSettings.getInstance().getReadRedPointKey().equals(feedbackId)) {
+            if (viewType == 1 && !TextUtils.equals(LoginSettings.getInstance().getReadRedPointKey(), feedbackId)) {
                 redDot.setVisibility(View.VISIBLE);
             }
         }
@@ -185,7 +186,7 @@ public class PersonalCenterActivity extends BaseTitleActivity<PersonalPresenter>
      */
     private void refreshUserInfo() {
         avatarImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        imageLoader.display(avatarImage, ResIds.DimenIds.defaultAvatar, ResIds.DimenIds.defaultAvatar, UserManager.getAvatarUrl());
+        imageLoader.load(avatarImage, ResIds.DimenIds.defaultAvatar, ResIds.DimenIds.defaultAvatar, UserManager.getAvatarUrl());
         usernameText.setText("" + UserManager.getUsername());
 
         // Phone
@@ -216,7 +217,7 @@ public class PersonalCenterActivity extends BaseTitleActivity<PersonalPresenter>
             if (null != redPointInfo) {
                 LoginSettings.getInstance().setReadRedPointKey(redPointInfo.getId());
             }
-            StatusReporter.reportStatus(17);
+            StatusReporter.report(17);
 
         // Avatar
         } else if (v == avatarLayout) {
@@ -262,7 +263,7 @@ public class PersonalCenterActivity extends BaseTitleActivity<PersonalPresenter>
         } else if (v == floatToggleLayout) {
             // The current state is read from FloatViewHelper on each tap. The broadcast does the
             // actual hiding or showing, and the label and icon are updated right away.
-            boolean isShown = FloatViewHelper.isFloatViewShown();
+            boolean isShown = FloatViewHelper.isFloatViewVisible();
             if (isShown) {
                 // Hide float icon
                 floatIcon.setImageResource(ResIds.DimenIds.floatIconHidden);

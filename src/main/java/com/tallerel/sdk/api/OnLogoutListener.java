@@ -1,0 +1,9 @@
+package com.tallerel.sdk.api;
+
+/**
+ * 登出回调
+ */
+public interface OnLogoutListener {
+
+    void onLogoutSuccess();
+}
