@@ -7,8 +7,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
-import com.tallerel.sdk.api.SdkConfig;
-import com.tallerel.sdk.api.TalleRelSDK;
+import com.tallerel.sdk.TestSdk;
 import com.tallerel.sdk.support.util.ResIds;
 
 import org.junit.Test;
@@ -17,15 +16,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import platformserver.PlatformServer;
-
 /** The build runs: LoginActivity opens from the compiled resources and shows its account page. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
     @Test
     public void opensOnTheAccountPage() {
-        PlatformServer.start();
-        TalleRelSDK.init(RuntimeEnvironment.getApplication(), new SdkConfig());
+        TestSdk.init();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class).putExtra("loginType", 17);
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
         EditText password = activity.findViewById(ResIds.ResourceId.password_input);
