@@ -66,11 +66,6 @@ public class PlatformState {
         return null;
     }
 
-    /** Marks an order paid; only tests call this. */
-    public synchronized void setOrderPaid(String orderId, boolean paid) {
-        orders.get(orderId).addProperty("paid", paid);
-    }
-
     public synchronized boolean isOrderPaid(String orderId) {
         JsonObject order = orders.get(orderId);
         return order != null && order.get("paid").getAsBoolean();
@@ -79,7 +74,9 @@ public class PlatformState {
     JsonObject handle(JsonObject item, Map<String, String> common) {
         int cmd = item.get("cmd").getAsInt();
         try {
-            return ok(cmd, answer(cmd, item, common));
+            JsonElement data = answer(cmd, item, common);
+            // A claim (804) tells where the red packet went; the red-packet page shows it.
+            return cmd == 804 ? result(cmd, 0, "Red packet claimed", data) : ok(cmd, data);
         } catch (Refusal r) {
             return result(cmd, r.code, r.getMessage(), null);
         }
@@ -207,9 +204,12 @@ public class PlatformState {
                 for (JsonObject c : a.coupons) if (c.get("type").getAsInt() == integer(p, "coupontype")) list.add(c);
                 return Account.page(list, integer(p, "pageindex"), integer(p, "pagesize"));
             }
-            case 302:
-                if (coupon(session(common), str(p, "couponid")) == null) throw new Refusal(1011, "No such coupon");
+            case 302: { // a shared coupon (type 0) becomes usable (type 1)
+                JsonObject c = coupon(session(common), str(p, "couponid"));
+                if (c == null || c.get("type").getAsInt() != 0) throw new Refusal(1011, "No such coupon to share");
+                c.addProperty("type", 1);
                 return new JsonObject();
+            }
             case 501:
                 return Account.page(session(common).messages, integer(p, "pageindex"), 20);
             case 502: {
@@ -219,12 +219,6 @@ public class PlatformState {
             }
             case 603:
                 return Account.page(gifts, integer(p, "pageindex"), integer(p, "pagesize"));
-            case 803: {
-                a = session(common);
-                List<JsonObject> list = new ArrayList<>();
-                for (JsonObject r : a.redPapers) if (r.get("category").getAsInt() == integer(p, "type")) list.add(r);
-                return Account.page(list, integer(p, "pageindex"), integer(p, "pagesize"));
-            }
             case 804:
                 return grab(session(common), str(p, "redpaperid"));
             case 805:
@@ -302,9 +296,9 @@ public class PlatformState {
         altIntro.addProperty("title", "Sub-accounts");
         altIntro.addProperty("content", "Play with several roles under one account.");
         JsonArray paySort = new JsonArray();
-        paySort.add("32");
-        paySort.add("33");
-        paySort.add("34");
+        paySort.add("wechat");
+        paySort.add("alipay");
+        paySort.add("coin");
         JsonObject config = new JsonObject();
         config.add("serviceinfo", service);
         config.add("idconf", idConf);
@@ -323,7 +317,7 @@ public class PlatformState {
         config.addProperty("isreportlog", 0);
         config.addProperty("iscloseautologin", 0);
         config.addProperty("isswitchaccount", 1);
-        config.addProperty("default_paytype", "32");
+        config.addProperty("default_paytype", "alipay");
         config.add("paytype_sort", paySort);
         config.addProperty("isreprotstatisbyapp", 0);
         return config;
@@ -350,9 +344,11 @@ public class PlatformState {
         // The account may come as its name or its user id.
         Account a = findByName(str(p, "username"));
         if (a == null) a = accounts.get(str(p, "username"));
+        // The register page has only an account field: the new account is a mobile number.
+        if (type == 2 && phone.isEmpty() && str(p, "username").matches("1\\d{10}")) phone = str(p, "username");
         if (phone.isEmpty() && a != null) phone = a.phone;
         if (phone.isEmpty()) throw new Refusal(1013, "No phone number");
-        if (type == 2 && findByPhone(phone) != null) throw new Refusal(1014, "Phone already registered");
+        if (type == 2 && (a != null || findByPhone(phone) != null)) throw new Refusal(1014, "Account already registered");
         if (type == 3 && findByPhone(phone) == null) throw new Refusal(1015, "Phone not bound to an account");
         String code = String.valueOf(100000 + random.nextInt(900000));
         smsCodes.put(phone, code);
@@ -489,9 +485,9 @@ public class PlatformState {
         return null;
     }
 
-    /** Every new account starts with two coupons, a welcome message and one red packet per tab. */
+    /** Every new account starts with two usable coupons and one to get by sharing, a welcome message and one red packet per tab. */
     private void seed(Account a) {
-        int[][] coupons = {{1000, 100}, {3000, 500}};
+        int[][] coupons = {{1000, 100, 1}, {3000, 500, 1}, {2000, 200, 0}};
         for (int[] c : coupons) {
             JsonObject coupon = new JsonObject();
             coupon.addProperty("couponId", "CP" + (++nextId));
@@ -499,7 +495,7 @@ public class PlatformState {
             coupon.addProperty("threshold", c[0]);
             coupon.addProperty("discount", c[1]);
             coupon.addProperty("expireTime", "2099-12-31");
-            coupon.addProperty("type", 1);
+            coupon.addProperty("type", c[2]);
             a.coupons.add(coupon);
         }
         JsonObject message = new JsonObject();
@@ -517,7 +513,6 @@ public class PlatformState {
             r.addProperty("iconUrl", "");
             r.addProperty("buttonText", "Claim");
             r.addProperty("amount", 100 * type);
-            r.addProperty("endTime", 3600);
             r.addProperty("countdown", 3600);
             a.redPapers.add(r);
         }

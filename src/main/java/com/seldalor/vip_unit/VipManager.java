@@ -43,7 +43,7 @@ public class VipManager {
             HmLogUtils.e("openVip: no activity");
             return;
         }
-        final String vipUrl = BaseSdkInfo.getInstance().isLogin() ? VipHttpHelper.Url.VIP_PAGE_URL : "";
+        final String vipUrl = BaseSdkInfo.getInstance().isLogin() ? VipHttpHelper.Url.getVipPageUrl() : "";
         ThreadUtil.runOnUiThread(new Runnable() {
             @Override
             public void run() {

@@ -1,22 +1,19 @@
 // Stand-in for the channel host's ad-attribution report wrapper (com.lorvetor.sdk.third of the host program
-// that loads the plug-in). It sends nothing: each report is kept in order in getReports().
+// that loads the plug-in). It sends nothing: each report is only logged.
 package com.lorvetor.sdk.third.base;
 
 import android.app.Activity;
 import android.app.Application;
+import android.util.Log;
 
 import com.lorvetor.sdk.api.RoleInfo;
 
 import org.json.JSONObject;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public abstract class BaseReportSdk {
     protected final Application mApp;
     protected final String mChannelId;
     protected final JSONObject mConfig;
-    private final List<String> mReports = new ArrayList<>();
 
     protected BaseReportSdk(Application app, String channelId, JSONObject config) {
         mApp = app;
@@ -25,11 +22,7 @@ public abstract class BaseReportSdk {
     }
 
     protected void report(String event) {
-        mReports.add(event);
-    }
-
-    public List<String> getReports() {
-        return mReports;
+        Log.d("report", getClass().getSimpleName() + " " + event);
     }
 
     public void init() {

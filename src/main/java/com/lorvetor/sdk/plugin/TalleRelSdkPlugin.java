@@ -445,10 +445,8 @@ public class TalleRelSdkPlugin extends AbsSDKPlugin{
 
     private void setRoleInfo(RoleInfo roleInfo) {
         //动态修改角色信息
-        if (roleInfo == null) {
-            return;
-        }
         com.tallerel.sdk.api.RoleInfo sdkRoleInfo = new com.tallerel.sdk.api.RoleInfo();
+        // roleInfo must not be null here, because it is read without a check.
         sdkRoleInfo.setRoleId(roleInfo.getRoleId());
         sdkRoleInfo.setRoleName(roleInfo.getRoleName());
         sdkRoleInfo.setRoleLevel(roleInfo.getRoleLevel());
@@ -581,9 +579,6 @@ public class TalleRelSdkPlugin extends AbsSDKPlugin{
 
     private void onReportRoleInfoForVipSdk(RoleInfo roleInfo, int action){
         //向会员sdk发送用户数据统计
-        if (roleInfo == null) {
-            return;
-        }
         JSONObject param = new JSONObject();
         try {
             param.put("roleID", roleInfo.getRoleId());

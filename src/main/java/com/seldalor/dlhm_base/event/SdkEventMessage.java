@@ -11,12 +11,4 @@ public class SdkEventMessage {
         this.eventName = eventName;
         this.data = data;
     }
-
-    public String getEventName() {
-        return eventName;
-    }
-
-    public Object getData() {
-        return data;
-    }
 }

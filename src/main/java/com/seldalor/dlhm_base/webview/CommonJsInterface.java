@@ -104,9 +104,7 @@ public class CommonJsInterface {
             public void run() {
                 BaseSdkInfo sdkInterface = BaseSdkInfo.getInstance();
                 ISdkGlobalAction action = sdkInterface.getGlobalAction();
-                if (action != null) {
-                    action.logout();
-                }
+                action.logout();
             }
         });
     }
@@ -261,9 +259,7 @@ public class CommonJsInterface {
     @JavascriptInterface
     public void invokeMethod(final String method, final String text) {
         final ISdkGlobalAction action = BaseSdkInfo.getInstance().getGlobalAction();
-        if (action != null) {
-            action.jsInvokeNativeMethod(mWebview, method, text);
-        }
+        action.jsInvokeNativeMethod(mWebview, method, text);
     }
 
     @JavascriptInterface

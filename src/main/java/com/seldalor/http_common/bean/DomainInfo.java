@@ -54,11 +54,11 @@ public class DomainInfo {
 
 
     /**
-     * The map is rebuilt before the pair is persisted. A null serverDomains or mapHost changes
-     * neither the map nor the cache.
+     * The map is rebuilt before the pair is persisted. A null serverDomains changes neither the
+     * map nor the cache.
      */
     public void setDomainJson(Context context, JSONObject serverDomains, JSONObject mapHost) {
-        if (serverDomains == null || mapHost == null) {
+        if (serverDomains == null) {
             return;
         }
         parserDomain(serverDomains, mapHost);

@@ -74,12 +74,13 @@ public class VipDialog extends AlertDialog {
 
 
     /**
-     * The key makes the suppression flag per user and per role; a part not set yet is empty.
+     * Both the user info and the role info must already be set. The key makes the suppression flag
+     * per user and per role.
      */
     private static String getVipShowKey() {
         SdkRoleInfo roleInfo = BaseSdkInfo.getInstance().getSdkRoleInfo();
         SdkUserInfo userInfo = BaseSdkInfo.getInstance().getSdkUserInfo();
-        return (userInfo == null ? "" : userInfo.getUnion_user_id()) + "_" + (roleInfo == null ? "" : roleInfo.getRole_id()) + "_isShowVip";
+        return userInfo.getUnion_user_id() + "_" + roleInfo.getRole_id() + "_isShowVip";
     }
 
     private VipDialog(Context context, boolean isFloat, String vipUrl) {
@@ -133,7 +134,7 @@ public class VipDialog extends AlertDialog {
     private void initWebview() {
         WebViewUtil.initSetting(mWebView);
         // The page reaches these methods through the JavaScript name "UnionSDK".
-        mWebView.addJavascriptInterface(new JsInterface(mWebView), "UnionSDK");
+        mWebView.addJavascriptInterface(new JsInterface(), "UnionSDK");
         // Hidden with a transparent background until the first page finishes. The visibility check
         // makes this a one-time reveal, since onPageFinished also fires on later navigations.
         mWebView.setVisibility(View.GONE);
@@ -160,10 +161,6 @@ public class VipDialog extends AlertDialog {
 
 
     private class JsInterface extends CommonJsInterface {
-        JsInterface(WebView webView) {
-            super(webView);
-        }
-
         @JavascriptInterface
         @Override
         public void dismiss() {
@@ -200,9 +197,6 @@ public class VipDialog extends AlertDialog {
             }
             SdkRoleInfo roleInfo = BaseSdkInfo.getInstance().getSdkRoleInfo();
             SdkUserInfo userInfo = BaseSdkInfo.getInstance().getSdkUserInfo();
-            if (userInfo == null || roleInfo == null) {
-                return;
-            }
             // Saving the capture happens once per user and role. The flag is cleared before the
             // save, so a failed save is not retried.
             String key = userInfo.getUnion_user_id() + "_" + roleInfo.getRole_id() + "isFirstCapture";
@@ -214,11 +208,8 @@ public class VipDialog extends AlertDialog {
                 String name = "vip_pic.png";
                 Activity context = BaseSdkInfo.getInstance().getContext();
                 View dView = getWindow().getDecorView();//获取弹窗的根 view
-                // Needs a laid-out view: a zero width or height would make createBitmap throw.
-                // ARGB_8888 costs 4 bytes per pixel, so 1080x2340 is about 10 MB.
-                if (dView.getWidth() == 0 || dView.getHeight() == 0) {
-                    return;
-                }
+                // Needs a laid-out view: a zero width or height makes createBitmap throw outside
+                // the try below. ARGB_8888 costs 4 bytes per pixel, so 1080x2340 is about 10 MB.
                 Bitmap bitmap = Bitmap.createBitmap(dView.getWidth(),
                         dView.getHeight(),
                         Bitmap.Config.ARGB_8888);

@@ -45,6 +45,7 @@ import com.tallerel.sdk.common.permission.PermissionCallback;
 import com.tallerel.sdk.common.user.UserInfo;
 import com.tallerel.sdk.common.user.UserManager;
 import com.tallerel.sdk.common.user.UserRepository;
+import com.tallerel.sdk.dialog.AddSubAccountDialog;
 import com.tallerel.sdk.dialog.AgeNoticeDialog;
 import com.tallerel.sdk.dialog.AuthDialog;
 import com.tallerel.sdk.dialog.BaseDialog;
@@ -236,7 +237,7 @@ public class TalleRelSDK {
     }
 
     private static boolean initL(UserInfo userInfo) {
-        TokenLoginRequest tokenRequest = new TokenLoginRequest().loginWithToken(userInfo.getAccount(), userInfo.getToken(), userInfo.getUserId(), null, null);
+        TokenLoginRequest tokenRequest = new TokenLoginRequest().loginWithToken(userInfo.getUsername(), userInfo.getToken(), userInfo.getUserId(), null, null);
         if (tokenRequest.isSuccess() && tokenRequest.getUserInfo() != null) {
             UserManager.saveUser(tokenRequest.getUserInfo());
             LoginSettings.getInstance().setNeedRelogin(false);
@@ -353,6 +354,7 @@ public class TalleRelSDK {
             public void run() {
                 SdkManager.initDownload();
                 SdkManager.setLoginListener(l);
+                AddSubAccountDialog.offerOnLogin(activity);
                 int reportStatisByApp = SdkConfigHolder.getInstance().getReportStatisByApp();
                 if (reportStatisByApp != -1) {   //配置已加载，不需要联网获取
                     boolean hasRightAppVersion = false;
@@ -500,7 +502,7 @@ public class TalleRelSDK {
                 if (userRequest.isSuccess() && userRequest.getUserInfo() != null) {
 
                     UserInfo userInfo = userRequest.getUserInfo();
-                    TokenLoginRequest tokenRequest = new TokenLoginRequest().loginWithToken(userInfo.getAccount(), userInfo.getToken(), userInfo.getUserId(), null, null);
+                    TokenLoginRequest tokenRequest = new TokenLoginRequest().loginWithToken(userInfo.getUsername(), userInfo.getToken(), userInfo.getUserId(), null, null);
 
                     if (tokenRequest.isSuccess() && tokenRequest.getUserInfo() != null) {
                         UserManager.saveUser(tokenRequest.getUserInfo());

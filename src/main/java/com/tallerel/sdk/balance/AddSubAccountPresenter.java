@@ -1,7 +1,5 @@
 package com.tallerel.sdk.balance;
 
-import android.text.TextUtils;
-
 import com.tallerel.framework.base.BaseWorkerPresenter;
 import com.tallerel.framework.utils.ToastUtil;
 import com.tallerel.sdk.common.entity.SubAccountInfo;
@@ -9,21 +7,16 @@ import com.tallerel.sdk.common.helper.AsyncHelper;
 import com.tallerel.sdk.request.SubAccountAddRequest;
 
 /**
- * Adds a sub-account of the current user on the server. A name may have at most 8 characters.
+ * Adds a sub-account of the current user on the server (cmd 125). AddSubAccountDialog takes the
+ * name: not empty, at most 8 characters.
  */
 public class AddSubAccountPresenter extends BaseWorkerPresenter<AddSubAccountPresenter.AddSubAccountView> {
-
-    private static final int MAX_NAME_LENGTH = 8;
 
     public AddSubAccountPresenter(AddSubAccountView view) {
         super(view);
     }
 
     public void addSubAccount(final String name) {
-        if (TextUtils.isEmpty(name) || name.length() > MAX_NAME_LENGTH) {
-            ToastUtil.show("The name must have 1 to " + MAX_NAME_LENGTH + " characters");
-            return;
-        }
         mView.showLoading();
         AsyncHelper.execute(new AsyncHelper.RequestTask<SubAccountAddRequest>() {
             @Override

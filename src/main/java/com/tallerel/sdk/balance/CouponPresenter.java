@@ -1,5 +1,8 @@
 package com.tallerel.sdk.balance;
 
+import android.content.Context;
+import android.content.Intent;
+
 import com.tallerel.sdk.common.base.ListPresenter;
 import com.tallerel.sdk.common.entity.CouponInfo;
 import com.tallerel.sdk.common.helper.AsyncHelper;
@@ -7,9 +10,13 @@ import com.tallerel.sdk.request.CouponListRequest;
 import com.tallerel.sdk.request.CouponShareRequest;
 import com.tallerel.sdk.request.TypedRequest;
 
+import java.util.ArrayList;
+
 /**
  * Pages of the coupons of one type (cmd 301): 0 to get by sharing, 1 usable, 2 used or expired.
- * A coupon selected after a share has its share uploaded (cmd 302).
+ * A coupon selected after a share has its share uploaded (cmd 302); once the share's feedback has
+ * gone out (SHARE_COUPON_TASK_FEEDBACK_SUCCESS) every coupon list loads again, since the shared
+ * coupon has moved to the usable ones.
  */
 public class CouponPresenter extends ListPresenter<CouponPresenter.CouponView, CouponInfo> {
 
@@ -25,10 +32,17 @@ public class CouponPresenter extends ListPresenter<CouponPresenter.CouponView, C
         return new CouponListRequest().queryCoupons(couponType, pageIndex, pageSize);
     }
 
-    /**
-     * Uploads the share of the coupon. On success the list is loaded again, since the shared
-     * coupon has moved to the usable ones.
-     */
+    @Override
+    protected void setupActions(ArrayList<String> actions) {
+        actions.add("com.tallerel.sdk.SHARE_COUPON_TASK_FEEDBACK_SUCCESS");
+    }
+
+    @Override
+    protected void handleBroadcast(Context context, Intent intent) {
+        refresh();
+    }
+
+    /** Uploads the share of the coupon. */
     public void selectCoupon(final CouponInfo coupon) {
         mView.showUploadLoading();
         AsyncHelper.execute(new AsyncHelper.RequestTask<CouponShareRequest>() {
@@ -44,7 +58,6 @@ public class CouponPresenter extends ListPresenter<CouponPresenter.CouponView, C
                 }
                 if (response != null && response.isSuccess()) {
                     mView.onShareSuccess(coupon);
-                    refresh();
                 } else {
                     mView.onUploadFailed();
                 }

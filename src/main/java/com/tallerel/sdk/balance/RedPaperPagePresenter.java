@@ -59,8 +59,7 @@ public class RedPaperPagePresenter extends BaseWorkerPresenter<RedPaperPagePrese
                 }
                 if (response != null && response.isSuccess()) {
                     mView.onDataLoaded(response);
-                    mView.setAmounts(response.getBonusPool(), response.getTotalMoney());
-                    // Other open pages (the withdraw page) learn the amounts too.
+                    // The amounts reach this page and any other open one through the broadcast.
                     Intent intent = new Intent("com.tallerel.sdk.RED_PAPER_BALANCE_CHANGE");
                     intent.putExtra("totalMoney", response.getTotalMoney());
                     intent.putExtra("bonusPool", response.getBonusPool());

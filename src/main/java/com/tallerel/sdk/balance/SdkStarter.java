@@ -2,8 +2,6 @@ package com.tallerel.sdk.balance;
 
 import com.tallerel.framework.debug.LogUtil;
 import com.tallerel.sdk.common.base.ApiResult;
-import com.tallerel.sdk.common.core.SdkConfigHolder;
-import com.tallerel.sdk.common.core.SdkManager;
 import com.tallerel.sdk.request.ConfigRequest;
 
 /**
@@ -19,15 +17,11 @@ public class SdkStarter {
     }
 
     public void start() {
-        // Pay results are reported to the host's ad SDK unless the config turns reporting off.
-        SdkManager.setPayReport(1);
         new Thread(new Runnable() {
             @Override
             public void run() {
                 ApiResult configResult = new ConfigRequest().loadConfig();
-                if (configResult != null && configResult.isSuccess()) {
-                    SdkManager.setPayReport(SdkConfigHolder.getInstance().getReportLog() == 0 ? 0 : 1);
-                } else {
+                if (configResult == null || !configResult.isSuccess()) {
                     LogUtil.d("TALLEREL-SDK", "load config failed");
                 }
             }

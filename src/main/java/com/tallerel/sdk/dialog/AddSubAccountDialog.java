@@ -1,15 +1,21 @@
 package com.tallerel.sdk.dialog;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.text.InputFilter;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 
+import com.tallerel.framework.utils.BroadcastUtil;
 import com.tallerel.framework.utils.ToastUtil;
 import com.tallerel.sdk.balance.AddSubAccountPresenter;
+import com.tallerel.sdk.common.core.SdkConfigHolder;
 import com.tallerel.sdk.common.entity.SubAccountInfo;
 import com.tallerel.sdk.support.util.ResIds;
 
@@ -23,6 +29,25 @@ public class AddSubAccountDialog extends BaseDialog implements AddSubAccountPres
     private EditText inputEdit;
     private AddSubAccountPresenter presenter;
     private ProgressDialog loadingDialog;
+    private static BroadcastReceiver loginReceiver;
+
+    /**
+     * With sub-accounts on (config altstate 1), the next login success (CHOOSE_SUBACCOUNT_SUCCESS)
+     * offers to add one over the game's activity.
+     */
+    public static void offerOnLogin(final Activity activity) {
+        BroadcastUtil.unregisterMultiReceiver(loginReceiver);
+        loginReceiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                BroadcastUtil.unregisterMultiReceiver(this);
+                if (SdkConfigHolder.getInstance().getAltState() == 1 && !activity.isFinishing()) {
+                    new AddSubAccountDialog(activity, null).show();
+                }
+            }
+        };
+        BroadcastUtil.registerReceiver(loginReceiver, new IntentFilter("com.tallerel.sdk.CHOOSE_SUBACCOUNT_SUCCESS"));
+    }
 
     public AddSubAccountDialog(Context context, OnSubAccountAddedListener listener) {
         super(context);

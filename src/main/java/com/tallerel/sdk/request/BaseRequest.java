@@ -56,7 +56,7 @@ public class BaseRequest extends BaseProtocol {
     }
 
     /**
-     * Sends the account entry followed by 802 and 208, as the login requests do.
+     * Sends the account entry followed by 802 and 208.
      */
     protected void sendLoginRequest(Hashtable<String, Object> params) {
         ArrayList<Hashtable<String, Object>> item = new ArrayList<>();

@@ -4,12 +4,10 @@ import android.text.TextUtils;
 
 import com.tallerel.framework.utils.RSAUtil;
 
-import java.util.ArrayList;
 import java.util.Hashtable;
 
 public class PasswordLoginRequest extends BaseRequest {
     public PasswordLoginRequest loginWithPassword(String username, String rawPassword, String realName, String idCard) {
-        ArrayList<Hashtable<String, Object>> item = new ArrayList<>();
         Hashtable<String, Object> params = new Hashtable<>();
         params.put("cmd", 102);
         params.put("username", username);
@@ -21,15 +19,8 @@ public class PasswordLoginRequest extends BaseRequest {
             params.put("name", realName);
             params.put("idcard", idCard);
         }
-        item.add(params);
         // Cmds 802 and 208 follow the login entry in the same batch.
-        Hashtable<String, Object> duijiang = new Hashtable<>();
-        duijiang.put("cmd", 802);
-        item.add(duijiang);
-        Hashtable<String, Object> notice = new Hashtable<>();
-        notice.put("cmd", 208);
-        item.add(notice);
-        sendRequest(new ResultCallback(), item);
+        sendLoginRequest(params);
         return this;
     }
 }

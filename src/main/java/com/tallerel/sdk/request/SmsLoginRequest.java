@@ -4,12 +4,10 @@ import android.text.TextUtils;
 
 import com.tallerel.framework.utils.RSAUtil;
 
-import java.util.ArrayList;
 import java.util.Hashtable;
 
 public class SmsLoginRequest extends BaseRequest {
     public SmsLoginRequest loginWithSms(String phone, String smsCode, String realName, String idCard) {
-        ArrayList<Hashtable<String, Object>> item = new ArrayList<>();
         Hashtable<String, Object> params = new Hashtable<>();
         params.put("cmd", 101);
         params.put("phone", phone);
@@ -20,15 +18,8 @@ public class SmsLoginRequest extends BaseRequest {
             params.put("name", realName);
             params.put("idcard", idCard);
         }
-        item.add(params);
         // Cmds 802 and 208 follow the login entry in the same batch.
-        Hashtable<String, Object> duijiang = new Hashtable<>();
-        duijiang.put("cmd", 802);
-        item.add(duijiang);
-        Hashtable<String, Object> notice = new Hashtable<>();
-        notice.put("cmd", 208);
-        item.add(notice);
-        sendRequest(new ResultCallback(), item);
+        sendLoginRequest(params);
         return this;
     }
 }

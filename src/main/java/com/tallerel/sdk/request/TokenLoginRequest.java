@@ -6,7 +6,6 @@ import com.tallerel.framework.utils.RSAUtil;
 import com.tallerel.sdk.common.user.UserInfo;
 import com.tallerel.sdk.common.user.UserRepository;
 
-import java.util.ArrayList;
 import java.util.Hashtable;
 
 public class TokenLoginRequest extends BaseRequest {
@@ -18,7 +17,6 @@ public class TokenLoginRequest extends BaseRequest {
         // username and accountKey are kept so that onLoginFailed can find the saved account.
         this.username = username2;
         this.accountKey = accountKey2;
-        ArrayList<Hashtable<String, Object>> item = new ArrayList<>();
         Hashtable<String, Object> params = new Hashtable<>();
         params.put("cmd", 103);
         params.put("username", username2);
@@ -27,14 +25,7 @@ public class TokenLoginRequest extends BaseRequest {
             params.put("name", realName);
             params.put("idcard", idCard);
         }
-        item.add(params);
-        Hashtable<String, Object> duijiang = new Hashtable<>();
-        duijiang.put("cmd", 802);
-        item.add(duijiang);
-        Hashtable<String, Object> notice = new Hashtable<>();
-        notice.put("cmd", 208);
-        item.add(notice);
-        sendRequest(new ResultCallback(), item);
+        sendLoginRequest(params);
         return this;
     }
 

@@ -15,16 +15,4 @@ public class AssembleSdkActivityResult {
         this.resultCode = resultCode;
         this.data = data;
     }
-
-    public int getRequestCode() {
-        return requestCode;
-    }
-
-    public int getResultCode() {
-        return resultCode;
-    }
-
-    public Intent getData() {
-        return data;
-    }
 }

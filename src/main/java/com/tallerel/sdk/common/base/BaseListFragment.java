@@ -30,11 +30,6 @@ public abstract class BaseListFragment<P extends ListPresenter, M> extends BaseF
     protected abstract BaseRecyclerAdapter createAdapter();
 
     @Override
-    protected int getLayoutResId() {
-        return ListHelper.getDefaultLayoutResId();
-    }
-
-    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mPresenter = initPresenter();

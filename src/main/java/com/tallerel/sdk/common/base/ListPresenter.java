@@ -1,6 +1,6 @@
 package com.tallerel.sdk.common.base;
 
-import com.tallerel.framework.base.BasePresenter;
+import com.tallerel.framework.base.BaseWorkerPresenter;
 import com.tallerel.sdk.common.helper.AsyncHelper;
 import com.tallerel.sdk.request.TypedRequest;
 
@@ -11,7 +11,7 @@ import java.util.List;
  * Paged-list presenter. ListHelper calls refresh for the first page and loadMore for the next one;
  * each page is requested off the main thread and handed to the ListView. Pages count from 1.
  */
-public abstract class ListPresenter<V extends ListPresenter.ListView<M>, M> extends BasePresenter<V> {
+public abstract class ListPresenter<V extends ListPresenter.ListView<M>, M> extends BaseWorkerPresenter<V> {
 
     protected int pageSize = 20;
     private int pageIndex;

@@ -361,6 +361,8 @@ public class SdkConfigHolder {
 			if (jsonObj.has("isreportlog")) {
 				int isReportLog = jsonObj.getInt("isreportlog");
 				SdkConfigHolder.getInstance().setReportLog(isReportLog);
+				// The plug-in's pay reports read it as "isPayReport" from the bundle cache.
+				SdkManager.setPayReport(isReportLog);
 			}
 			
 			if (jsonObj.has("default_paytype")) {

@@ -4,13 +4,8 @@ package com.tallerel.sdk.common.entity;
  * A gift package the game offers (list item of cmd 603).
  */
 public class GiftInfo {
-    private String giftId;
     private String name;
     private String content;
-
-    public String getGiftId() {
-        return giftId;
-    }
 
     public String getName() {
         return name;

@@ -4,7 +4,7 @@ import com.google.gson.Gson;
 
 /**
  * A red packet. status 1 claimable, 0 not yet, 2 claimed, -1 expired. type says what a claim
- * leads to: 1 a toast, 2 the box app, 3 the account page. endTime and countdown are the seconds
+ * leads to: 1 a toast, 2 the box app, 3 the account page. countdown is the seconds
  * left; the list lowers countdown each second.
  */
 public class RedPaperInfo {
@@ -15,7 +15,6 @@ public class RedPaperInfo {
     private String description;
     private String iconUrl;
     private String buttonText;
-    private long endTime;
     private long countdown;
 
     /** Returns null when json is empty or malformed. */
@@ -53,10 +52,6 @@ public class RedPaperInfo {
 
     public String getButtonText() {
         return buttonText;
-    }
-
-    public long getEndTime() {
-        return endTime;
     }
 
     public long getCountdown() {

@@ -6,7 +6,6 @@ import com.google.gson.Gson;
  * A sub-account of the logged-in user.
  */
 public class SubAccountInfo {
-    private String altId;
     private String name;
 
     /** Returns null when json is empty or malformed. */
@@ -16,10 +15,6 @@ public class SubAccountInfo {
         } catch (Exception e) {
             return null;
         }
-    }
-
-    public String getAltId() {
-        return altId;
     }
 
     public String getName() {

@@ -22,6 +22,7 @@ import com.tallerel.sdk.redpacket.window.RedPacketWindow;
 import com.tallerel.sdk.support.util.LoginSettings;
 import com.tallerel.sdk.ui.activity.CouponActivity;
 import com.tallerel.sdk.ui.activity.GameWebActivity;
+import com.tallerel.sdk.ui.activity.GiftActivity;
 import com.tallerel.sdk.ui.activity.PersonalCenterActivity;
 
 /**
@@ -31,8 +32,8 @@ import com.tallerel.sdk.ui.activity.PersonalCenterActivity;
 public class AccountHelper {
 
     /**
-     * Web page of the platform server, for example page "feedback" gives
-     * https://api.platform.example/html/feedback.html.
+     * Web page of the platform server, for example page "help" gives
+     * https://api.platform.example/html/help.html.
      */
     private static Uri.Builder page(String name) {
         return Uri.parse(ApiEndpoints.getBaseUrl().replace("/?", "") + "/html/" + name + ".html").buildUpon();
@@ -137,8 +138,11 @@ public class AccountHelper {
         }
     }
 
+    /**
+     * The game center lists the game's gifts.
+     */
     public static void openGameCenter(Activity activity) {
-        openWeb(activity, page("gamecenter").toString());
+        start(activity, GiftActivity.class, null);
     }
 
     public static void openVip(Activity activity) {
@@ -253,10 +257,6 @@ public class AccountHelper {
 
     public static void openSecuritySetup(UserInfo userInfo) {
         openWeb(null, userPage("securitysetup", userInfo).toString());
-    }
-
-    public static void openFeedback() {
-        openWeb(null, page("feedback").toString());
     }
 
     public static void openAvatarPage(Activity activity) {

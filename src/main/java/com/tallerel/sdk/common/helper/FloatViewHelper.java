@@ -629,7 +629,7 @@ public class FloatViewHelper implements QueryUtil.Callback, View.OnClickListener
 
     /**
      * Runs only once per show2, except that the receiver is dropped on every call. Afterwards
-     * isActivityCurrent returns false for every activity.
+     * isActivityCurrent returns false for every activity, and isFloatViewVisible false.
      */
     public void release() {
         BroadcastUtil.unregisterMultiReceiver(broadcastReceiver);
@@ -637,6 +637,7 @@ public class FloatViewHelper implements QueryUtil.Callback, View.OnClickListener
             return;
         }
         isShown = false;
+        floatVisible = false;
 
         removeWindowView(MSG_FLOAT_BALL);
         removeWindowView(MSG_FLOAT_MENU);

@@ -63,17 +63,7 @@ public class UserInfo implements Parcelable {
         return userId;
     }
 
-    /** The numeric id shown to the player; the same as the user id. */
-    public String getUid() {
-        return userId;
-    }
-
     public String getUsername() {
-        return username;
-    }
-
-    /** The account name; the same as the username. */
-    public String getAccount() {
         return username;
     }
 

@@ -68,10 +68,6 @@ public class ChannelUtil {
         return BigDecimal.valueOf(fen, 2).stripTrailingZeros().toPlainString();
     }
 
-    public static String formatYuan(int fen) {
-        return formatAmount(fen);
-    }
-
     public static String getAppName(Context context) {
         return context.getApplicationInfo().loadLabel(context.getPackageManager()).toString();
     }

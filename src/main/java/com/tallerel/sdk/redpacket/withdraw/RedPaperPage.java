@@ -116,6 +116,12 @@ public class RedPaperPage extends BaseFloatFragment<RedPaperPagePresenter> imple
         detailButton.setOnClickListener(this);
 
         refreshUserInfo();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // The page loads once it is in the window, as onDataLoaded drops results that come earlier.
         mPresenter.loadData();
     }
 
@@ -208,6 +214,7 @@ public class RedPaperPage extends BaseFloatFragment<RedPaperPagePresenter> imple
         loadingHelper.showError("加载失败，请点击屏幕重试", new OnClickListener() {
             @Override
             public void onClick(View v) {
+                trackPageView();
                 mPresenter.loadData();
             }
         });

@@ -333,6 +333,9 @@ public class WithdrawView extends BaseFloatFragment<BalancePresenter> implements
         dialog.setConfirmClickListener("立即绑定", new OnClickListener() {
             @Override
             public void onClick(View view) {
+                // The page showed WeChat as bound, which hid the input: show it for the binding.
+                wechatInput.setVisibility(View.VISIBLE);
+                submitButton.setVisibility(View.VISIBLE);
                 wechatInput.setFocusable(true);
                 wechatInput.setFocusableInTouchMode(true);
                 wechatInput.requestFocus();

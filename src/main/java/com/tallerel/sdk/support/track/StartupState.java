@@ -10,8 +10,4 @@ public class StartupState {
     public static void setState(int newState) {
         state = newState;
     }
-
-    public static int getState() {
-        return state;
-    }
 }

@@ -81,8 +81,9 @@ public class LoginSettings {
         put("agreed_privacy", agreed);
     }
 
+    /** The same flag as logged out: set by logout, read by LoginActivity, cleared by a login. */
     public void setNeedRelogin(boolean needRelogin) {
-        put("need_relogin", needRelogin);
+        setLoggedOut(needRelogin);
     }
 
     public boolean isPermissionDenied() {

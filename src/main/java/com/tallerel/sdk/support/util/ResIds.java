@@ -53,6 +53,7 @@ public final class ResIds {
         public static final int identity_collect_activity = R.layout.identity_collect_activity;
         public static final int itemCoupon = R.layout.item_coupon;
         public static final int itemCouponTab = R.layout.item_coupon_tab;
+        public static final int item_gift = R.layout.item_gift;
         public static final int item_message = R.layout.item_message;
         public static final int item_red_paper = R.layout.item_red_paper;
         public static final int item_red_paper_detail = R.layout.item_red_paper_detail;
@@ -243,6 +244,8 @@ public final class ResIds {
         public static final int tv_content = R.id.tv_content;
         public static final int tv_copy = R.id.tv_copy;
         public static final int tv_countdown = R.id.tv_countdown;
+        public static final int tv_gift_content = R.id.tv_gift_content;
+        public static final int tv_gift_name = R.id.tv_gift_name;
         public static final int tv_jump = R.id.tv_jump;
         public static final int tv_login = R.id.tv_login;
         public static final int tv_message = R.id.tv_message;

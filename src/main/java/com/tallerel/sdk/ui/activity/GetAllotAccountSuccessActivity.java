@@ -124,13 +124,13 @@ public class GetAllotAccountSuccessActivity extends BaseDialogActivity<AllotAcco
 
         Intent intent = getIntent();
         userInfo = intent.getParcelableExtra("curr_userinfo");
-        if (userInfo == null || TextUtils.isEmpty(userInfo.getAccount())) {
+        if (userInfo == null || TextUtils.isEmpty(userInfo.getUsername())) {
             finish();
             return;
         }
 
-        uidText.setText(userInfo.getUid() + "");
-        nameText.setText(userInfo.getAccount() + "");
+        uidText.setText(userInfo.getUserId() + "");
+        nameText.setText(userInfo.getUsername() + "");
 
         ServiceInfo serviceInfo = SdkConfigHolder.getInstance().getServiceInfo();
         if (serviceInfo != null) {

@@ -65,6 +65,8 @@ public class PayActivity extends BaseDialogActivity<PayPresenter>
      * While it is set, the back button and back key cannot close the dialog.
      */
     private boolean paying;
+    /** Set once the game has heard the result of the current payment; a close before that is a cancel. */
+    private boolean resultSent;
 
     // Coin-only mode: hides the hint row and always pays with coins
     private boolean onlyCoinPay = false;
@@ -93,6 +95,10 @@ public class PayActivity extends BaseDialogActivity<PayPresenter>
 
     @Override
     public void finish() {
+        if (!resultSent) {
+            resultSent = true;
+            ListenerDispatcher.notifyPayCancel();
+        }
         super.finish();
         // Cleared after super.finish() so the flag stays true for the whole teardown.
         isShowing = false;
@@ -222,7 +228,6 @@ public class PayActivity extends BaseDialogActivity<PayPresenter>
             ToastUtil.show("正在支付中，请稍候...");
             return false;
         }
-        ListenerDispatcher.notifyPayCancel();
         return true;
     }
 
@@ -241,7 +246,7 @@ public class PayActivity extends BaseDialogActivity<PayPresenter>
         else
             displayMoney = baseAmount - selectedCoupon.getDiscountAmount();
 
-        discountedPriceText.setText(ChannelUtil.formatYuan(displayMoney) + "元");
+        discountedPriceText.setText(ChannelUtil.formatAmount(displayMoney) + "元");
 
         if (displayMoney != payInfo.getMoney() && displayMoney >= 0) {
             discountedPriceText.setVisibility(View.VISIBLE);
@@ -523,6 +528,7 @@ public class PayActivity extends BaseDialogActivity<PayPresenter>
                 if (payResult == 1) {
                     // Success
                     reportPayEvent(payChannel);
+                    resultSent = true;
                     PayResultDialog dialog = new PayResultDialog(PayActivity.this, orderId, 1);
                     dialog.show();
                 } else if (payResult == 2) {
@@ -531,6 +537,7 @@ public class PayActivity extends BaseDialogActivity<PayPresenter>
                         ToastUtil.show(priceText);
                     }
                     ListenerDispatcher.notifyPayFailed(priceText);
+                    resultSent = true;
                     reportPayStatus(payChannel, false);
                 } else if (payResult == 3) {
                     // Cancelled
@@ -648,6 +655,7 @@ public class PayActivity extends BaseDialogActivity<PayPresenter>
             // The launch result decides whether closing is blocked. The outcome returns through
             // onActivityResult with request code 16.
             paying = PaymentLauncher.launch(this, payType, 1, payInfo);
+            if (paying) resultSent = false;
 
         } else if (v == backButton) {
             if (!canFinish()) return;
@@ -660,8 +668,8 @@ public class PayActivity extends BaseDialogActivity<PayPresenter>
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // The back key is consumed while paying, and otherwise goes through canFinish, which sends
-        // the cancel notification.
+        // The back key is consumed while paying, and otherwise closes the dialog, whose finish sends
+        // the cancel notification when the payment has no result yet.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (!canFinish()) return true;
         }

@@ -26,6 +26,7 @@ import com.tallerel.sdk.common.core.SdkConfigHolder;
 import com.tallerel.sdk.common.helper.AccountHelper;
 import com.tallerel.sdk.common.helper.FloatViewHelper;
 import com.tallerel.sdk.common.user.UserManager;
+import com.tallerel.sdk.dialog.InputDialog;
 import com.tallerel.sdk.ui.widget.roundimageview.RoundedImageView;
 
 /**
@@ -155,6 +156,12 @@ public class PersonalCenterActivity extends BaseTitleActivity<PersonalPresenter>
 
         refreshUserInfo();
 
+        // The toggle opens showing whether the float icon is shown now.
+        if (!FloatViewHelper.isFloatViewVisible()) {
+            floatIcon.setImageResource(ResIds.DimenIds.floatIconHidden);
+            floatToggleText.setText(ResIds.StringIds.floatIconHiddenLabel);
+        }
+
         // Red dot on the feedback button
         if (null != redPointInfo) {
             int viewType = redPointInfo.getType();
@@ -212,7 +219,12 @@ public class PersonalCenterActivity extends BaseTitleActivity<PersonalPresenter>
     public void onClick(View v) {
         // Feedback
         if (v == feedbackButton) {
-            AccountHelper.openFeedback();
+            new InputDialog(this, "意见反馈", new InputDialog.OnInputListener() {
+                @Override
+                public void onInput(String[] values) {
+                    mPresenter.submitFeedback(values[0]);
+                }
+            }, "请输入反馈内容").show();
             redDot.setVisibility(View.GONE);
             if (null != redPointInfo) {
                 LoginSettings.getInstance().setReadRedPointKey(redPointInfo.getId());
@@ -247,8 +259,12 @@ public class PersonalCenterActivity extends BaseTitleActivity<PersonalPresenter>
             if (UserManager.getRealNameStatus() == 1) {
                 ToastUtil.show("已进行实名认证");
             } else {
-                AccountHelper.openRealNameAuth(UserManager.getUserInfo(),
-                        false, "", true);
+                new InputDialog(this, "实名认证", new InputDialog.OnInputListener() {
+                    @Override
+                    public void onInput(String[] values) {
+                        mPresenter.submitRealName(values[0], values[1]);
+                    }
+                }, "真实姓名", "身份证号").show();
             }
 
         // Security account

@@ -33,6 +33,7 @@ public class PayChannelActivity extends Activity {
         }, new AsyncHelper.ResponseCallback<PayOrderRequest>() {
             @Override
             protected void onFinish(PayOrderRequest order) {
+                if (isFinishing()) return; // cancelled meanwhile: the order is not paid
                 int channel = PaymentLauncher.toChannelCode(payType);
                 if (order == null || !order.isSuccess()) {
                     finishWithResult(2, order != null ? order.getMessage() : "Order failed", "", channel);
@@ -41,7 +42,7 @@ public class PayChannelActivity extends Activity {
                 if (order.getPayType() > 0) {
                     channel = order.getPayType();
                 }
-                boolean paid = IpaynowPlugin.pay(order.getOrderId(), order.getChannelOrderId());
+                boolean paid = IpaynowPlugin.pay(order.getOrderId(), order.getPayData());
                 finishWithResult(paid ? 1 : 2, paid ? "Paid" : "The order was not paid",
                         order.getOrderId(), channel);
             }

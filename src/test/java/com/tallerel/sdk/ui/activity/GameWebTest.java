@@ -1,0 +1,54 @@
+package com.tallerel.sdk.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.tallerel.sdk.TestSdk;
+import com.tallerel.sdk.business.net.ApiEndpoints;
+import com.tallerel.sdk.common.helper.FloatViewTest;
+import com.tallerel.sdk.common.user.UserManager;
+import com.tallerel.sdk.support.util.ResIds;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** A platform page in GameWebActivity: common parameters on its URL, the title, and the "XW" bridge. */
+@RunWith(RobolectricTestRunner.class)
+public class GameWebTest {
+
+    @Test
+    public void loadsPlatformPageAndAnswersBridge() throws Exception {
+        FloatViewTest.loginAndShow("web_user");
+        String page = ApiEndpoints.getBaseUrl().replace("/?", "") + "/html/help.html";
+        Intent intent = new Intent(TestSdk.app(), GameWebActivity.class).putExtra("web_url", page);
+        GameWebActivity activity = Robolectric.buildActivity(GameWebActivity.class, intent).setup().get();
+        WebView webView = activity.findViewById(ResIds.ResourceId.webView);
+        String loaded = shadowOf(webView).getLastLoadedUrl();
+        assertTrue(loaded.startsWith(page + "?"));
+        assertTrue(loaded.length() > page.length() + 1);
+        assertEquals("加载中", ((TextView) activity.findViewById(ResIds.ResourceId.titleText)).getText().toString());
+
+        // The page asks for the user through the bridge and gets the logged-in account.
+        GameWebActivity.JavaWebExternal bridge = (GameWebActivity.JavaWebExternal) shadowOf(webView).getJavascriptInterface("XW");
+        assertEquals("web_user", new JSONObject(bridge.getUserInfo()).getString("username"));
+
+        // An outside page gets no common parameters; "finish" closes the page.
+        GameWebActivity other = Robolectric.buildActivity(GameWebActivity.class,
+                new Intent(TestSdk.app(), GameWebActivity.class).putExtra("web_url", "https://example.org/a")).setup().get();
+        assertEquals("https://example.org/a", shadowOf((WebView) other.findViewById(ResIds.ResourceId.webView)).getLastLoadedUrl());
+        assertFalse(other.isFinishing());
+        ((GameWebActivity.JavaWebExternal) shadowOf((WebView) other.findViewById(ResIds.ResourceId.webView))
+                .getJavascriptInterface("XW")).finish();
+        assertTrue(other.isFinishing());
+        UserManager.clearUser();
+    }
+}

@@ -1,0 +1,76 @@
+package com.tallerel.sdk.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.tallerel.sdk.TestSdk;
+import com.tallerel.sdk.common.helper.FloatViewHelper;
+import com.tallerel.sdk.common.helper.FloatViewTest;
+import com.tallerel.sdk.support.util.ResIds;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import platformserver.PlatformServer;
+
+/** The personal center opened from the float panel: float icon toggle, feedback, real-name verification. */
+@RunWith(RobolectricTestRunner.class)
+public class PersonalCenterTest {
+
+    private static PersonalCenterActivity open() {
+        return Robolectric.buildActivity(PersonalCenterActivity.class).setup().get();
+    }
+
+    /** Types the values into the latest input dialog and submits it. */
+    private static void submit(String... values) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ViewGroup content = dialog.findViewById(ResIds.ResourceId.layout_content);
+        ViewGroup fields = (ViewGroup) content.getChildAt(0);
+        for (int i = 0; i < values.length; i++) ((EditText) fields.getChildAt(i)).setText(values[i]);
+        dialog.findViewById(ResIds.ResourceId.btn_confirm).performClick();
+    }
+
+    @Test
+    public void toggleFloatIconFeedbackAndRealName() {
+        FloatViewTest.loginAndShow("personal_user");
+        PersonalCenterActivity activity = open();
+        TextView toggle = activity.findViewById(ResIds.ResourceId.floatToggleText);
+        assertEquals(activity.getString(ResIds.StringIds.floatIconShownLabel), toggle.getText().toString());
+
+        // The toggle hides the ball, and a personal center opened later shows it hidden.
+        activity.findViewById(ResIds.ResourceId.floatToggleLayout).performClick();
+        TestSdk.settle();
+        assertFalse(FloatViewHelper.isFloatViewVisible());
+        assertEquals(activity.getString(ResIds.StringIds.floatIconHiddenLabel), toggle.getText().toString());
+        TextView reopened = open().findViewById(ResIds.ResourceId.floatToggleText);
+        assertEquals(activity.getString(ResIds.StringIds.floatIconHiddenLabel), reopened.getText().toString());
+        activity.findViewById(ResIds.ResourceId.floatToggleLayout).performClick();
+        TestSdk.settle();
+        assertTrue(FloatViewHelper.isFloatViewVisible());
+
+        // Feedback typed into its dialog reaches the server.
+        activity.findViewById(ResIds.ResourceId.feedbackButton).performClick();
+        String text = "Crash on level " + System.nanoTime();
+        submit(text);
+        TestSdk.waitFor(() -> PlatformServer.state().feedbacks.contains(text));
+
+        // A wrong ID card is refused; a right one is recorded and the page shows it masked.
+        TextView realName = activity.findViewById(ResIds.ResourceId.realNameText);
+        activity.findViewById(ResIds.ResourceId.realNameLayout).performClick();
+        submit("Zhang San", "12345");
+        TestSdk.settle();
+        assertEquals("未实名", realName.getText().toString());
+        activity.findViewById(ResIds.ResourceId.realNameLayout).performClick();
+        submit("Zhang San", "110101199001011234");
+        TestSdk.waitFor(() -> realName.getText().toString().equals("1101**********1234"));
+    }
+}
