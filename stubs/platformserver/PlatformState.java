@@ -213,8 +213,12 @@ public class PlatformState {
             case 501:
                 return Account.page(session(common).messages, integer(p, "pageindex"), 20);
             case 502: {
+                // Unread: the messages sent after stime (ms).
+                long since = p.has("stime") ? p.get("stime").getAsLong() : 0;
+                int unread = 0;
+                for (JsonObject m : session(common).messages) if (m.get("time").getAsLong() > since) unread++;
                 JsonObject data = new JsonObject();
-                data.addProperty("unreadCount", session(common).messages.size());
+                data.addProperty("unreadCount", unread);
                 return data;
             }
             case 603:
@@ -501,6 +505,7 @@ public class PlatformState {
         JsonObject message = new JsonObject();
         message.addProperty("title", "Welcome");
         message.addProperty("content", "<p>Welcome to the game.</p>");
+        message.addProperty("time", System.currentTimeMillis());
         a.messages.add(message);
         for (int type = 1; type <= 3; type++) {
             JsonObject r = new JsonObject();

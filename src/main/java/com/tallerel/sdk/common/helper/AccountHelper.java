@@ -23,6 +23,7 @@ import com.tallerel.sdk.support.util.LoginSettings;
 import com.tallerel.sdk.ui.activity.CouponActivity;
 import com.tallerel.sdk.ui.activity.GameWebActivity;
 import com.tallerel.sdk.ui.activity.GiftActivity;
+import com.tallerel.sdk.ui.activity.MessageListActivity;
 import com.tallerel.sdk.ui.activity.PersonalCenterActivity;
 
 /**
@@ -143,6 +144,10 @@ public class AccountHelper {
      */
     public static void openGameCenter(Activity activity) {
         start(activity, GiftActivity.class, null);
+    }
+
+    public static void openMessages(Activity activity) {
+        start(activity, MessageListActivity.class, null);
     }
 
     public static void openVip(Activity activity) {

@@ -30,6 +30,7 @@ import com.tallerel.sdk.support.util.LoginSettings;
 import com.tallerel.sdk.support.util.ResIds;
 import com.tallerel.sdk.api.TalleRelSDK;
 import com.tallerel.sdk.request.QueryUtil;
+import com.tallerel.sdk.request.SysMsgStateRequest;
 import com.tallerel.sdk.common.base.FloatWindow;
 import com.tallerel.sdk.common.core.ListenerDispatcher;
 import com.tallerel.sdk.common.core.SdkConfigHolder;
@@ -38,6 +39,7 @@ import com.tallerel.sdk.common.entity.AppBoxInfo;
 import com.tallerel.sdk.common.entity.IdConfigInfo;
 import com.tallerel.sdk.common.entity.RedPointInfo;
 import com.tallerel.sdk.common.entity.ServiceInfo;
+import com.tallerel.sdk.common.entity.SysMsgStateInfo;
 import com.tallerel.sdk.common.entity.ToolPanelItemInfo;
 import com.tallerel.sdk.common.user.UserManager;
 import com.tallerel.sdk.dialog.ConfirmDialog;
@@ -229,6 +231,11 @@ public class FloatViewHelper implements QueryUtil.Callback, View.OnClickListener
                             break;
                         case 8:
                             TalleRelSDK.logout();
+                            break;
+                        case 9:
+                            AccountHelper.openMessages(currentActivity);
+                            collapsePanel();
+                            toolPanel.setItemRedPoint(9, false, null);
                             break;
                     }
                 } else if (view != null) {
@@ -603,6 +610,24 @@ public class FloatViewHelper implements QueryUtil.Callback, View.OnClickListener
         QueryUtil queryUtil = new QueryUtil(this);
         // The result arrives in onRedPointResult.
         queryUtil.query("1");
+        queryUnreadMessages();
+    }
+
+    /** Lights the messages item while there are messages since the list was last opened (cmd 502). */
+    private void queryUnreadMessages() {
+        AsyncHelper.execute(new AsyncHelper.RequestTask<SysMsgStateInfo>() {
+            @Override
+            protected SysMsgStateInfo doRequest() {
+                return new SysMsgStateRequest().queryStateSince(LoginSettings.getInstance().getMessageReadTime()).getSysMsgState();
+            }
+        }, new AsyncHelper.ResponseCallback<SysMsgStateInfo>() {
+            @Override
+            protected void onFinish(SysMsgStateInfo state) {
+                if (state != null && state.getUnreadCount() > 0 && toolPanel != null) {
+                    toolPanel.setItemRedPoint(9, true, null);
+                }
+            }
+        });
     }
 
     /**

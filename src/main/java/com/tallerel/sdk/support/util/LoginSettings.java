@@ -213,6 +213,15 @@ public class LoginSettings {
         put("read_red_point_key", key);
     }
 
+    /** When the message list was last opened, in ms; cmd 502 counts the messages since then. */
+    public long getMessageReadTime() {
+        return getLong("message_read_time");
+    }
+
+    public void setMessageReadTime(long time) {
+        put("message_read_time", time);
+    }
+
     /** The pay type last used (32 alipay, 33 wechat, 34 coin); 0 when none. */
     public int getPayChannel() {
         return getInt("pay_channel", 0);

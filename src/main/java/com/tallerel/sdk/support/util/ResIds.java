@@ -295,6 +295,7 @@ public final class ResIds {
         public static final int tool_game = R.drawable.tool_game;
         public static final int tool_help = R.drawable.tool_help;
         public static final int tool_logout = R.drawable.tool_logout;
+        public static final int tool_messages = R.drawable.tool_messages;
         public static final int tool_red_packet = R.drawable.tool_red_packet;
         public static final int tool_red_packet_window = R.drawable.tool_red_packet_window;
         public static final int tool_speed = R.drawable.tool_speed;
@@ -322,6 +323,7 @@ public final class ResIds {
         public static final int tool_game = R.string.tool_game;
         public static final int tool_help = R.string.tool_help;
         public static final int tool_logout = R.string.tool_logout;
+        public static final int tool_messages = R.string.tool_messages;
         public static final int tool_red_packet = R.string.tool_red_packet;
         public static final int tool_red_packet_window = R.string.tool_red_packet_window;
         public static final int tool_speed = R.string.tool_speed;

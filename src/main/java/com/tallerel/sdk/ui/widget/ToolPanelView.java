@@ -17,20 +17,20 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The float ball's tool panel: the user header, the tool items 1 to 8 and the app box, service and
+ * The float ball's tool panel: the user header, the tool items 1 to 9 and the app box, service and
  * popup entries. A click on an item hands its ToolPanelItemInfo to the listener; a click on a fixed
  * entry hands null and the clicked view, whose id tells which.
  */
 public class ToolPanelView extends LinearLayout implements View.OnClickListener {
 
-    /** Item types in panel order: game centre, VIP, red packet, WeChat, help, red-packet window, speed, logout. */
-    private static final int[] TYPES = {1, 2, 3, 4, 5, 6, 7, 8};
+    /** Item types in panel order: game centre, VIP, red packet, WeChat, help, red-packet window, speed, messages, logout. */
+    private static final int[] TYPES = {1, 2, 3, 4, 5, 6, 7, 9, 8};
     private static final int[] ICONS = {ResIds.DimenIds.tool_game, ResIds.DimenIds.tool_vip, ResIds.DimenIds.tool_red_packet,
             ResIds.DimenIds.tool_wechat, ResIds.DimenIds.tool_help, ResIds.DimenIds.tool_red_packet_window,
-            ResIds.DimenIds.tool_speed, ResIds.DimenIds.tool_logout};
+            ResIds.DimenIds.tool_speed, ResIds.DimenIds.tool_messages, ResIds.DimenIds.tool_logout};
     private static final int[] NAMES = {ResIds.StringIds.tool_game, ResIds.StringIds.tool_vip, ResIds.StringIds.tool_red_packet,
             ResIds.StringIds.tool_wechat, ResIds.StringIds.tool_help, ResIds.StringIds.tool_red_packet_window,
-            ResIds.StringIds.tool_speed, ResIds.StringIds.tool_logout};
+            ResIds.StringIds.tool_speed, ResIds.StringIds.tool_messages, ResIds.StringIds.tool_logout};
 
     private final List<ToolPanelItemInfo> items = new ArrayList<>();
     private final List<View> itemViews = new ArrayList<>();

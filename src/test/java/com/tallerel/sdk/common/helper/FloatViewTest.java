@@ -62,14 +62,14 @@ public class FloatViewTest {
         return ((ShadowWindowManagerImpl) Shadow.extract(activity.getSystemService(Context.WINDOW_SERVICE))).getViews();
     }
 
-    private static <T extends View> T window(Activity activity, Class<T> cls, int childId) {
+    public static <T extends View> T window(Activity activity, Class<T> cls, int childId) {
         for (View v : windows(activity)) {
             if (cls.isInstance(v) && (childId == 0 || v.findViewById(childId) != null)) return cls.cast(v);
         }
         return null;
     }
 
-    private static View item(ViewGroup group, int type) {
+    public static View item(ViewGroup group, int type) {
         for (int i = 0; i < group.getChildCount(); i++) {
             View child = group.getChildAt(i);
             if (child.getTag() instanceof ToolPanelItemInfo && ((ToolPanelItemInfo) child.getTag()).getType() == type) return child;
@@ -79,7 +79,7 @@ public class FloatViewTest {
         return null;
     }
 
-    private static void touch(View v, int action, float x, float y) {
+    public static void touch(View v, int action, float x, float y) {
         long now = SystemClock.uptimeMillis();
         v.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
     }
