@@ -18,6 +18,7 @@ import com.tallerel.sdk.api.RoleInfo;
 import com.tallerel.sdk.api.SdkConfig;
 import com.tallerel.sdk.balance.SdkStarter;
 import com.tallerel.sdk.common.download.DownloadManager;
+import com.tallerel.sdk.common.helper.AccountHelper;
 import com.tallerel.sdk.common.helper.AdHelper;
 import com.tallerel.sdk.common.helper.DeviceIdHelper;
 
@@ -51,6 +52,7 @@ public class SdkManager {
         // carried.
         sdkConfig.setChannelId(ChannelUtil.getChannelId());
         extras = new Bundle();
+        AccountHelper.trackActivities(appContext);
 
         ResIds.init(context);
 

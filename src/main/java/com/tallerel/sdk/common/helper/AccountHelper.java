@@ -10,7 +10,9 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Window;
 
+import com.tallerel.framework.utils.ToastUtil;
 import com.tallerel.sdk.business.net.ApiEndpoints;
+import com.tallerel.sdk.common.base.BaseProtocol;
 import com.tallerel.sdk.common.base.FloatWindow;
 import com.tallerel.sdk.common.core.SdkConfigHolder;
 import com.tallerel.sdk.common.core.SdkManager;
@@ -18,7 +20,12 @@ import com.tallerel.sdk.common.entity.JumpInfo;
 import com.tallerel.sdk.common.entity.RedPointInfo;
 import com.tallerel.sdk.common.entity.ServiceInfo;
 import com.tallerel.sdk.common.user.UserInfo;
+import com.tallerel.sdk.common.user.UserManager;
+import com.tallerel.sdk.dialog.InputDialog;
 import com.tallerel.sdk.redpacket.window.RedPacketWindow;
+import com.tallerel.sdk.request.FeedbackRequest;
+import com.tallerel.sdk.request.IdentityVerifyRequest;
+import com.tallerel.sdk.request.RealNameRequest;
 import com.tallerel.sdk.support.util.LoginSettings;
 import com.tallerel.sdk.ui.activity.CouponActivity;
 import com.tallerel.sdk.ui.activity.GameWebActivity;
@@ -26,8 +33,10 @@ import com.tallerel.sdk.ui.activity.GiftActivity;
 import com.tallerel.sdk.ui.activity.MessageListActivity;
 import com.tallerel.sdk.ui.activity.PersonalCenterActivity;
 
+import java.lang.ref.WeakReference;
+
 /**
- * Opens the SDK's own pages: native screens, or the platform's web pages in GameWebActivity.
+ * Opens the SDK's own pages: native screens and dialogs, or the platform's web pages in GameWebActivity.
  * A null activity opens the page from the application context in a new task.
  */
 public class AccountHelper {
@@ -69,43 +78,64 @@ public class AccountHelper {
         start(activity, null, webIntent(activity != null ? activity : SdkManager.getAppContext(), url));
     }
 
+    /** The activity in front, over which the SDK's dialogs show. */
+    private static WeakReference<Activity> frontActivity = new WeakReference<>(null);
+
+    /** Lifecycle callbacks that act only when an activity resumes. */
+    private abstract static class OnResumed implements Application.ActivityLifecycleCallbacks {
+        @Override
+        public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+        }
+
+        @Override
+        public void onActivityStarted(Activity activity) {
+        }
+
+        @Override
+        public void onActivityPaused(Activity activity) {
+        }
+
+        @Override
+        public void onActivityStopped(Activity activity) {
+        }
+
+        @Override
+        public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+        }
+
+        @Override
+        public void onActivityDestroyed(Activity activity) {
+        }
+    }
+
+    /** Called at SDK init with the application context: follows the activity in front. */
+    public static void trackActivities(Context appContext) {
+        ((Application) appContext).registerActivityLifecycleCallbacks(new OnResumed() {
+            @Override
+            public void onActivityResumed(Activity activity) {
+                frontActivity = new WeakReference<>(activity);
+            }
+        });
+    }
+
     /**
      * Starts the page for a result from the activity that resumes next, which is the caller when it
      * asks during its own onCreate (PayActivity's verification, request code 4097).
      */
     private static void startForResult(final Intent intent, final int requestCode) {
         final Application app = (Application) SdkManager.getAppContext();
-        app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+        app.registerActivityLifecycleCallbacks(new OnResumed() {
             @Override
             public void onActivityResumed(Activity activity) {
                 app.unregisterActivityLifecycleCallbacks(this);
                 activity.startActivityForResult(intent, requestCode);
             }
-
-            @Override
-            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-            }
-
-            @Override
-            public void onActivityStarted(Activity activity) {
-            }
-
-            @Override
-            public void onActivityPaused(Activity activity) {
-            }
-
-            @Override
-            public void onActivityStopped(Activity activity) {
-            }
-
-            @Override
-            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
-            }
-
-            @Override
-            public void onActivityDestroyed(Activity activity) {
-            }
         });
+    }
+
+    /** The server's message on a failed request, else the fallback. */
+    private static String failure(BaseProtocol response, String fallback) {
+        return response == null || TextUtils.isEmpty(response.getMessage()) ? fallback : response.getMessage();
     }
 
     public static void openUrl(String url) {
@@ -237,16 +267,40 @@ public class AccountHelper {
     }
 
     /**
-     * Real-name verification page; tip is shown on the page when not empty.
+     * Real-name dialog over the activity in front, titled with tip when not empty: the name and ID
+     * card are verified (cmd 121), then recorded on the current account (cmd 120), whose answer
+     * becomes the current user. A forced one cannot be cancelled.
      */
     public static void openRealNameAuth(UserInfo userInfo, boolean force, String tip, boolean cancelable) {
-        Uri.Builder builder = userPage("realname", userInfo)
-                .appendQueryParameter("force", force ? "1" : "0")
-                .appendQueryParameter("cancelable", cancelable ? "1" : "0");
-        if (!TextUtils.isEmpty(tip)) {
-            builder.appendQueryParameter("tip", tip);
+        Activity activity = frontActivity.get();
+        if (activity == null || activity.isFinishing()) {
+            return;
         }
-        openWeb(null, builder.toString());
+        String title = TextUtils.isEmpty(tip) ? "实名认证" : tip;
+        InputDialog dialog = new InputDialog(activity, title, new InputDialog.OnInputListener() {
+            @Override
+            public void onInput(final String[] values) {
+                AsyncHelper.execute(new AsyncHelper.RequestTask<BaseProtocol>() {
+                    @Override
+                    protected BaseProtocol doRequest() {
+                        IdentityVerifyRequest verify = new IdentityVerifyRequest().verifyIdentity(values[0], values[1]);
+                        return verify.isSuccess() ? new RealNameRequest().submitRealName(values[0], values[1]) : verify;
+                    }
+                }, new AsyncHelper.ResponseCallback<BaseProtocol>() {
+                    @Override
+                    protected void onFinish(BaseProtocol response) {
+                        if (response instanceof RealNameRequest && response.isSuccess()) {
+                            UserManager.saveUser(((RealNameRequest) response).getUserInfo());
+                            ToastUtil.show("实名认证成功");
+                        } else {
+                            ToastUtil.show(failure(response, "实名认证失败"));
+                        }
+                    }
+                });
+            }
+        }, "真实姓名", "身份证号");
+        dialog.setCancelable(cancelable && !force);
+        dialog.show();
     }
 
     /**
@@ -262,6 +316,31 @@ public class AccountHelper {
 
     public static void openSecuritySetup(UserInfo userInfo) {
         openWeb(null, userPage("securitysetup", userInfo).toString());
+    }
+
+    /** Feedback dialog over the activity in front; what is typed goes to the server (cmd 809). */
+    public static void openFeedback() {
+        Activity activity = frontActivity.get();
+        if (activity == null || activity.isFinishing()) {
+            return;
+        }
+        new InputDialog(activity, "意见反馈", new InputDialog.OnInputListener() {
+            @Override
+            public void onInput(final String[] values) {
+                AsyncHelper.execute(new AsyncHelper.RequestTask<FeedbackRequest>() {
+                    @Override
+                    protected FeedbackRequest doRequest() {
+                        return new FeedbackRequest().submitFeedback(values[0]);
+                    }
+                }, new AsyncHelper.ResponseCallback<FeedbackRequest>() {
+                    @Override
+                    protected void onFinish(FeedbackRequest response) {
+                        ToastUtil.show(response != null && response.isSuccess()
+                                ? "反馈已提交" : failure(response, "提交失败，请稍后重试"));
+                    }
+                });
+            }
+        }, "请输入反馈内容").show();
     }
 
     public static void openAvatarPage(Activity activity) {

@@ -26,7 +26,6 @@ import com.tallerel.sdk.common.core.SdkConfigHolder;
 import com.tallerel.sdk.common.helper.AccountHelper;
 import com.tallerel.sdk.common.helper.FloatViewHelper;
 import com.tallerel.sdk.common.user.UserManager;
-import com.tallerel.sdk.dialog.InputDialog;
 import com.tallerel.sdk.ui.widget.roundimageview.RoundedImageView;
 
 /**
@@ -219,12 +218,7 @@ public class PersonalCenterActivity extends BaseTitleActivity<PersonalPresenter>
     public void onClick(View v) {
         // Feedback
         if (v == feedbackButton) {
-            new InputDialog(this, "意见反馈", new InputDialog.OnInputListener() {
-                @Override
-                public void onInput(String[] values) {
-                    mPresenter.submitFeedback(values[0]);
-                }
-            }, "请输入反馈内容").show();
+            AccountHelper.openFeedback();
             redDot.setVisibility(View.GONE);
             if (null != redPointInfo) {
                 LoginSettings.getInstance().setReadRedPointKey(redPointInfo.getId());
@@ -259,12 +253,8 @@ public class PersonalCenterActivity extends BaseTitleActivity<PersonalPresenter>
             if (UserManager.getRealNameStatus() == 1) {
                 ToastUtil.show("已进行实名认证");
             } else {
-                new InputDialog(this, "实名认证", new InputDialog.OnInputListener() {
-                    @Override
-                    public void onInput(String[] values) {
-                        mPresenter.submitRealName(values[0], values[1]);
-                    }
-                }, "真实姓名", "身份证号").show();
+                AccountHelper.openRealNameAuth(UserManager.getUserInfo(),
+                        false, "", true);
             }
 
         // Security account
