@@ -10,7 +10,8 @@ import java.util.ArrayList;
 
 /**
  * Presenter of the allotted-account screen. It closes the screen once the game is entered from
- * elsewhere, which the ENTER_GAME broadcast tells (e.g. after the password change).
+ * elsewhere, which the ENTER_GAME broadcast tells (e.g. after the password change), and refreshes it
+ * when the user changes (e.g. real-name recorded from its dialog).
  */
 public class AllotAccountPresenter extends BaseWorkerPresenter<AllotAccountPresenter.AllotAccountView> {
 
@@ -23,6 +24,8 @@ public class AllotAccountPresenter extends BaseWorkerPresenter<AllotAccountPrese
         super.handleBroadcast(context, intent);
         if (mView != null && TextUtils.equals(intent.getAction(), "com.tallerel.sdk.ENTER_GAME")) {
             mView.onClose();
+        } else if (mView != null && TextUtils.equals(intent.getAction(), "com.tallerel.sdk.USER_INFO_CHANGED")) {
+            mView.onUserInfoChanged();
         }
     }
 
@@ -30,9 +33,12 @@ public class AllotAccountPresenter extends BaseWorkerPresenter<AllotAccountPrese
     protected void setupActions(ArrayList<String> actions) {
         super.setupActions(actions);
         actions.add("com.tallerel.sdk.ENTER_GAME");
+        actions.add("com.tallerel.sdk.USER_INFO_CHANGED");
     }
 
     public interface AllotAccountView {
         void onClose();
+
+        void onUserInfoChanged();
     }
 }

@@ -157,6 +157,15 @@ public class GetAllotAccountSuccessActivity extends BaseDialogActivity<AllotAcco
 
     }
     @Override
+    public void onUserInfoChanged() {
+        UserInfo user = UserManager.getCurrentUser();
+        if (user == null) return;
+        userInfo = user;
+        realNameButton.setText(userInfo.getRealNameStatus() == 1 ? "已实名认证" : "实名认证");
+        realNameButton.setEnabled(userInfo.getRealNameStatus() != 1);
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         if (userInfo != null && userInfo.isTemporary()) {
