@@ -3,62 +3,50 @@ package com.tallerel.sdk.balance;
 import android.text.TextUtils;
 
 import com.tallerel.framework.base.BaseWorkerPresenter;
-import com.tallerel.sdk.common.core.ListenerDispatcher;
 import com.tallerel.sdk.common.helper.AsyncHelper;
 import com.tallerel.sdk.common.user.UserInfo;
 import com.tallerel.sdk.common.user.UserRepository;
 import com.tallerel.sdk.request.ModifyPasswordRequest;
-import com.tallerel.sdk.request.SendCodeRequest;
 
 /**
  * Changes the password of an allotted account, optionally binding a phone proven by an SMS code
  * (code type 4), with a 60-second countdown between codes.
  */
 public class PasswordPresenter extends BaseWorkerPresenter<PasswordPresenter.PasswordView> {
-    private static final int COUNTDOWN_SECONDS = 60;
-    private int seconds;
-    private boolean sending;
-
-    private final Runnable tick = new Runnable() {
+    /** The send-code and countdown of the login pages, reported through this view's methods. */
+    private final CodePresenter code = new CodePresenter(new CodePresenter.CodeView() {
         @Override
-        public void run() {
-            seconds--;
-            if (seconds > 0) {
-                mView.onCountdownTick(seconds);
-                ListenerDispatcher.runOnMainThreadDelayed(this, 1000L);
-            } else {
-                mView.onCountdownFinished();
-            }
+        public void showMessage(String msg) {
+            mView.onSendCodeFailed(msg);
         }
-    };
+
+        @Override
+        public void onCodeSent() {
+            mView.onSendCodeSuccess();
+        }
+
+        @Override
+        public void setPhone(String phone) {
+        }
+
+        @Override
+        public void showCountdown(int second) {
+            mView.onCountdownTick(second);
+        }
+
+        @Override
+        public void resetGetCodeButton() {
+            mView.onCountdownFinished();
+        }
+    });
 
     public PasswordPresenter(PasswordView view) {
         super(view);
     }
 
     /** The user id goes as the account; the token is not sent. */
-    public void sendCode(final String userId, String token, final String phone, final int type) {
-        if (sending || seconds > 0) return;
-        sending = true;
-        AsyncHelper.execute(new AsyncHelper.RequestTask<SendCodeRequest>() {
-            @Override
-            protected SendCodeRequest doRequest() {
-                return new SendCodeRequest().sendCode(userId, phone, type);
-            }
-        }, new AsyncHelper.ResponseCallback<SendCodeRequest>() {
-            @Override
-            protected void onFinish(SendCodeRequest response) {
-                sending = false;
-                if (response != null && response.isSuccess()) {
-                    mView.onSendCodeSuccess();
-                    seconds = COUNTDOWN_SECONDS;
-                    mView.onCountdownTick(seconds);
-                    ListenerDispatcher.runOnMainThreadDelayed(tick, 1000L);
-                } else {
-                    mView.onSendCodeFailed(response == null ? "" : response.getMessage());
-                }
-            }
-        });
+    public void sendCode(String userId, String token, String phone, int type) {
+        code.sendCode(userId, token, phone, type);
     }
 
     /**

@@ -7,27 +7,20 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
-import com.tallerel.framework.base.BaseFragment;
-import com.tallerel.framework.utils.ToastUtil;
-import com.tallerel.sdk.balance.CodePresenter;
 import com.tallerel.sdk.support.util.ResIds;
-import com.tallerel.sdk.ui.activity.LoginActivity;
 
 /**
  * Page 21: a new password for an account, proven by the SMS code sent to the account's phone
  * (code type 3). The phone comes back through setPhone; the reset then logs the account in.
  */
-public class ForgotPasswordFragment extends BaseFragment implements View.OnClickListener, CodePresenter.CodeView {
+public class ForgotPasswordFragment extends CodeFragment implements View.OnClickListener {
 
     private EditText accountInput;
     private EditText codeInput;
     private EditText passwordInput;
-    private TextView getCodeButton;
     private Button confirmButton;
     private ImageView backIcon;
-    private CodePresenter codePresenter;
     private String sentAccount;
     private String sentPhone;
 
@@ -55,10 +48,6 @@ public class ForgotPasswordFragment extends BaseFragment implements View.OnClick
         backIcon.setOnClickListener(this);
     }
 
-    private LoginActivity host() {
-        return (LoginActivity) getActivity();
-    }
-
     @Override
     public void onClick(View v) {
         if (v == backIcon) {
@@ -69,8 +58,7 @@ public class ForgotPasswordFragment extends BaseFragment implements View.OnClick
                 showToast("请输入账号");
                 return;
             }
-            if (codePresenter == null) codePresenter = new CodePresenter(this);
-            codePresenter.sendCode(sentAccount, "", "", 3);
+            sendCode(sentAccount, "", 3);
         } else if (v == confirmButton) {
             submit();
         }
@@ -101,29 +89,7 @@ public class ForgotPasswordFragment extends BaseFragment implements View.OnClick
     }
 
     @Override
-    public void showMessage(String msg) {
-        ToastUtil.show(msg);
-    }
-
-    @Override
-    public void onCodeSent() {
-        ToastUtil.show("验证码发送成功，请注意查收");
-    }
-
-    @Override
     public void setPhone(String phone) {
         sentPhone = phone;
-    }
-
-    @Override
-    public void showCountdown(int second) {
-        getCodeButton.setEnabled(false);
-        getCodeButton.setText(second + "s");
-    }
-
-    @Override
-    public void resetGetCodeButton() {
-        getCodeButton.setEnabled(true);
-        getCodeButton.setText("重新获取");
     }
 }

@@ -7,14 +7,9 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
-import com.tallerel.framework.base.BaseFragment;
-import com.tallerel.framework.utils.ToastUtil;
-import com.tallerel.sdk.balance.CodePresenter;
 import com.tallerel.sdk.common.user.UserInfo;
 import com.tallerel.sdk.support.util.ResIds;
-import com.tallerel.sdk.ui.activity.LoginActivity;
 
 import java.util.List;
 
@@ -22,15 +17,13 @@ import java.util.List;
  * Page 20: phone and SMS code (login type 5); with a password as well it is a phone login with
  * password (type 6). The phone starts as the one of the newest saved account that has one.
  */
-public class PhoneFragment extends BaseFragment implements View.OnClickListener, CodePresenter.CodeView {
+public class PhoneFragment extends CodeFragment implements View.OnClickListener {
 
     private EditText phoneInput;
     private EditText codeInput;
     private EditText passwordInput;
-    private TextView getCodeButton;
     private Button loginButton;
     private ImageView backIcon;
-    private CodePresenter codePresenter;
     private String savedPhone;
 
     public static PhoneFragment newInstance() {
@@ -77,10 +70,6 @@ public class PhoneFragment extends BaseFragment implements View.OnClickListener,
         }
     }
 
-    private LoginActivity host() {
-        return (LoginActivity) getActivity();
-    }
-
     @Override
     public void onClick(View v) {
         if (v == backIcon) {
@@ -91,8 +80,7 @@ public class PhoneFragment extends BaseFragment implements View.OnClickListener,
                 showToast("请输入手机号");
                 return;
             }
-            if (codePresenter == null) codePresenter = new CodePresenter(this);
-            codePresenter.sendCode("", "", phone, 1);
+            sendCode("", phone, 1);
         } else if (v == loginButton) {
             submit();
         }
@@ -127,29 +115,7 @@ public class PhoneFragment extends BaseFragment implements View.OnClickListener,
     }
 
     @Override
-    public void showMessage(String msg) {
-        ToastUtil.show(msg);
-    }
-
-    @Override
-    public void onCodeSent() {
-        ToastUtil.show("验证码发送成功，请注意查收");
-    }
-
-    @Override
     public void setPhone(String phone) {
         // The code went to the phone typed in; nothing to keep.
-    }
-
-    @Override
-    public void showCountdown(int second) {
-        getCodeButton.setEnabled(false);
-        getCodeButton.setText(second + "s");
-    }
-
-    @Override
-    public void resetGetCodeButton() {
-        getCodeButton.setEnabled(true);
-        getCodeButton.setText("重新获取");
     }
 }
