@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -40,6 +41,12 @@ public class GameWebTest {
         // The page asks for the user through the bridge and gets the logged-in account.
         GameWebActivity.JavaWebExternal bridge = (GameWebActivity.JavaWebExternal) shadowOf(webView).getJavascriptInterface("XW");
         assertEquals("web_user", new JSONObject(bridge.getUserInfo()).getString("username"));
+
+        // The page hides the title bar: the bar goes, the page stays.
+        bridge.showTitle(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(activity.findViewById(ResIds.ResourceId.backButton).isShown());
+        assertTrue(webView.isShown());
 
         // An outside page gets no common parameters; "finish" closes the page.
         GameWebActivity other = Robolectric.buildActivity(GameWebActivity.class,
