@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.*;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -228,10 +229,21 @@ public class LoginFlowTest {
         }
         assertLoggedIn(game, "dave");
 
+        // Page 16: a refused token is cleared from its row, so a second tap opens page 17 with the name.
         TalleRelSDK.logout();
+        saved("erin", "pw5", "forged");
         LoginActivity login = login(game = new Game());
         settle();
         pick(page(login), 0);
+        waitFor(() -> "Login expired, please log in again".equals(toast()));
+        pick(page(login), 0);
+        assertEquals("erin", text(page(login), account_input));
+        login.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        login.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        idle();
+        login = login(game = new Game());
+        settle();
+        pick(page(login), 1);
         assertLoggedIn(game, "dave");
 
         saved("erin", "pw5", "forged");

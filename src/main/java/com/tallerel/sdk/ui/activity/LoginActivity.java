@@ -333,6 +333,7 @@ public class LoginActivity extends BaseDialogActivity<LoginPresenter> implements
                 ft.show(oneKeyFragment);
                 break;
             case 16:
+                accountListFragment.setUsers(getPresenter().getUserList());
                 ft.show(accountListFragment);
                 break;
             case 17:
