@@ -374,9 +374,10 @@ public class PlatformState {
         if (a == null && !phone.isEmpty()) a = findByPhone(phone);
         if (a == null) throw new Refusal(1007, "No such user");
         String oldPassword = PlatformServer.decrypt(str(p, "oldpassword"));
-        if (oldPassword != null && !oldPassword.isEmpty()) {
-            if (!oldPassword.equals(a.password)) throw new Refusal(1001, "Wrong password");
-        } else {
+        boolean byCode = oldPassword == null || oldPassword.isEmpty();
+        if (!byCode && !oldPassword.equals(a.password)) throw new Refusal(1001, "Wrong password");
+        // A phone sent with its SMS code is bound, whether or not the old password comes too.
+        if (byCode || !phone.isEmpty()) {
             if (!a.phone.isEmpty() && !a.phone.equals(phone)) throw new Refusal(1017, "Phone does not match the account");
             checkSms(phone, PlatformServer.decrypt(str(p, "smscode")));
             a.phone = phone;

@@ -295,9 +295,15 @@ public class LoginFlowTest {
         click(root(shown), modifyPwdButton);
         View modify = root(next(ModifyAllotPwdActivity.class));
         type(modify, passwordInput, "newpass");
+        type(modify, phoneInput, "13900000016");
+        click(modify, sendCodeButton);
+        waitFor(() -> PlatformServer.getSmsCode("13900000016") != null);
+        type(modify, codeInput, PlatformServer.getSmsCode("13900000016"));
         click(modify, submitButton);
         waitFor(shown::isFinishing);
         assertEquals("newpass", state().findByName(name).password);
+        assertEquals("13900000016", state().findByName(name).phone);
+        assertEquals("13900000016", UserManager.getCurrentUser().getPhone());
     }
 
     @Test
