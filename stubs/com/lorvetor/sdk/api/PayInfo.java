@@ -1,5 +1,5 @@
 // Stand-in for the channel host's pay order (com.lorvetor.sdk.api of the host program that loads the plug-in).
-// price is the unit price in yuan, buyNum the number bought.
+// price is the amount to pay in yuan, buyNum the number bought.
 package com.lorvetor.sdk.api;
 
 public class PayInfo {

@@ -300,9 +300,8 @@ public class TalleRelSdkPlugin extends AbsSDKPlugin{
         // second pay before that result overwrites them.
         goodsNum = payInfo.getBuyNum();//购买的商品数量
         currentPayMoney = payInfo.getPrice();//记录当前支付的sdk价格，单位为元
-        // The game price is in yuan per item and the SDK takes the total in fen, so a price of 6
-        // with 2 bought becomes 1200.
-        sdkPayInfo.setMoney(payInfo.getPrice() * payInfo.getBuyNum() * 100);
+        // The game price is in yuan and the SDK takes fen, so a price of 6 becomes 600.
+        sdkPayInfo.setMoney(payInfo.getPrice() * 100);
         sdkPayInfo.setBuyNum(payInfo.getBuyNum());
         sdkPayInfo.setOrderId(payInfo.getOrderId());
         sdkPayInfo.setRoleId(payInfo.getRoleId());
@@ -333,7 +332,6 @@ public class TalleRelSdkPlugin extends AbsSDKPlugin{
         }
 
         setRoleInfo(roleInfo);
-        onReportRoleInfoForVipSdk(roleInfo, 3);
     }
 
     @Override
@@ -586,8 +584,7 @@ public class TalleRelSdkPlugin extends AbsSDKPlugin{
             param.put("roleName", roleInfo.getRoleName());
             param.put("serverID", roleInfo.getServerId());
             param.put("serverName", roleInfo.getServerName());
-            // The action is sent as a string: "1" from onEnterGame, "2" from onRoleCreate, "3"
-            // from onRoleInfoChange.
+            // The action is sent as a string: "1" from onEnterGame, "2" from onRoleCreate.
             param.put("action", String.valueOf(action));
 
             debug("vipSdk->uploadUserData->" + param.toString());

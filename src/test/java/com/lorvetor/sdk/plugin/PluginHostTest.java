@@ -18,6 +18,7 @@ import com.seldalor.dlhm_base.BaseSdkInfo;
 import com.tallerel.sdk.TestSdk;
 import com.tallerel.sdk.api.TalleRelSDK;
 import com.tallerel.sdk.common.core.SdkConfigHolder;
+import com.tallerel.sdk.common.core.SdkManager;
 import com.tallerel.sdk.support.util.LoginSettings;
 import com.tallerel.sdk.support.util.ResIds;
 import com.tallerel.sdk.ui.activity.PayActivity;
@@ -68,30 +69,31 @@ public class PluginHostTest {
         assertEquals(account.userId, PlatformServer.state().tokens.get(host.getLoginUser().getToken()));
         assertEquals(account.userId, BaseSdkInfo.getInstance().getSdkUserInfo().getUnion_user_id());
 
-        // 6 yuan, 2 bought: the SDK gets 1200 fen; closing the pay page reaches the host as a cancel.
+        // 6 yuan to pay, 3 bought: the SDK gets 600 fen; closing the pay page reaches the host as a cancel.
         PayInfo payInfo = new PayInfo();
         payInfo.setPrice(6);
-        payInfo.setBuyNum(2);
+        payInfo.setBuyNum(3);
         payInfo.setOrderId("cp-1");
         plugin.pay(activity, payInfo);
         TestSdk.settle();
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(PayActivity.class.getName(), intent.getComponent().getClassName());
         com.tallerel.sdk.api.PayInfo sdkPayInfo = intent.getParcelableExtra("payinfo");
-        assertEquals(1200, sdkPayInfo.getMoney());
+        assertEquals(600, sdkPayInfo.getMoney());
         PayActivity payActivity = Robolectric.buildActivity(PayActivity.class, intent).setup().get();
         payActivity.findViewById(ResIds.ResourceId.closeIcon).performClick();
         TestSdk.settle();
         assertEquals("cancel", host.getPayResult());
 
-        // Role events reach the base module; logout reaches the host and clears the module's session.
+        // Entering the game reports the role to the base module, a role change only sets it; logout reaches the host and clears the module's session.
         RoleInfo role = new RoleInfo();
         role.setRoleId("r1");
         role.setRoleLevel("3");
         plugin.onEnterGame(role);
         role.setRoleLevel("4");
         plugin.onRoleInfoChange(role);
-        assertEquals("4", BaseSdkInfo.getInstance().getSdkRoleInfo().getRole_level());
+        assertEquals("4", SdkManager.getRoleInfo().getRoleLevel());
+        assertEquals("3", BaseSdkInfo.getInstance().getSdkRoleInfo().getRole_level());
         plugin.logout(activity);
         TestSdk.settle();
         assertEquals(1, host.getLogoutCount());
