@@ -32,7 +32,10 @@ public final class TestSdk {
         config.setAppId(1001);
         config.setAppKey("test-key");
         TalleRelSDK.init(app(), config);
-        waitFor(() -> SdkConfigHolder.getInstance().getIdConfigInfo() != null);
+        // The config an earlier test loaded is still held, so wait for this init's own load too:
+        // finishing later, it would undo a config a test loads after init.
+        waitFor(() -> SdkConfigHolder.getInstance().getIdConfigInfo() != null
+                && Thread.getAllStackTraces().keySet().stream().noneMatch(t -> "SdkStarter".equals(t.getName())));
     }
 
     /** Runs the main looper until the condition holds, letting worker threads answer meanwhile; fails after 10 s. */
