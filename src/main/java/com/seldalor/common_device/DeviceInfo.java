@@ -54,6 +54,7 @@ public class DeviceInfo extends AbsBaseLifeCycle implements IDeviceProvider {
             // The WebView is created only to read its default user agent. It must be built on the
             // main thread, so init has to be called there.
             mWebUserAgent = webView.getSettings().getUserAgentString();
+            webView.destroy();
             mIsRoot = StaticInfo.isRoot();
             mInnerIp = StaticInfo.getInnerIp();
             // The OAID arrives asynchronously. Until the callback fires, mOaid stays "".

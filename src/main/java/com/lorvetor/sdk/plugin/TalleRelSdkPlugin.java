@@ -496,6 +496,8 @@ public class TalleRelSdkPlugin extends AbsSDKPlugin{
             if (mProgressDialog != null && mProgressDialog.isShowing()) {
                 mProgressDialog.dismiss();
             }
+            // The next pay builds its dialog on the Activity it is given.
+            mProgressDialog = null;
         }catch (Exception e){
             e.printStackTrace();
         }

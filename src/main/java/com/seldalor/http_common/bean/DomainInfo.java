@@ -103,7 +103,7 @@ public class DomainInfo {
      * with overlapping prefixes either may win. Returns null when nothing is loaded, curUrl is
      * empty, or nothing matches.
      */
-    public List<DomainBean> getDomainBeans(String curUrl) {
+    public synchronized List<DomainBean> getDomainBeans(String curUrl) {
         if (hostDomainLists.size() == 0) {
             return null;
         }
