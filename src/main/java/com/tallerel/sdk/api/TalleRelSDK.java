@@ -722,7 +722,9 @@ public class TalleRelSDK {
                 try {
                     sFloatViewHelper.show2();
                 } catch (Exception e) {
-
+                    e.printStackTrace();
+                    sFloatViewHelper.release();
+                    sFloatViewHelper = null;
                 }
             }
         });

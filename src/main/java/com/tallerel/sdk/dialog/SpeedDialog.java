@@ -144,11 +144,11 @@ public class SpeedDialog extends Dialog implements View.OnClickListener{
             }
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                // Dragging can reach 0, but 0 is not applied. It is snapped back to 1 instead.
+                // Dragging can reach 0, but 0 is not applied. It is snapped back to 1, which is stored
+                // and applied instead.
                 if(seekBar.getProgress()==0){
                     seekBar.setProgress(1);
                     ToastUtil.show("加速倍数大于等于1");
-                    return;
                 }
                 FloatViewHelper.state=speedSeekBar.getProgress();
                 if (FloatViewHelper.isEnabled)

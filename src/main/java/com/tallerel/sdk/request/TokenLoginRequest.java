@@ -26,6 +26,7 @@ public class TokenLoginRequest extends BaseRequest {
             params.put("idcard", idCard);
         }
         sendLoginRequest(params);
+        this.loggedIn = isSuccess();
         return this;
     }
 
@@ -37,7 +38,7 @@ public class TokenLoginRequest extends BaseRequest {
     @Override
     protected void onLoginFailed(int cmd, String response) {
         setMessage(response);
-        this.loggedIn = true;
+        this.loggedIn = false;
         // A non-empty accountKey selects that saved account. Otherwise the last saved account is
         // used.
         UserInfo loginInfo = !TextUtils.isEmpty(this.accountKey) ? UserRepository.getUserInfo(this.accountKey) : UserRepository.getLastUser();

@@ -66,6 +66,7 @@ public class ProtocolTest {
 
         TokenLoginRequest ok = new TokenLoginRequest().loginWithToken(name, user.getToken(), user.getUserId(), null, null);
         assertTrue(ok.isSuccess());
+        assertTrue(ok.isLoggedIn());
         assertEquals(user.getUserId(), ok.getUserInfo().getUserId());
 
         // A forged token for another account's key leaves that account's token alone.
@@ -74,6 +75,7 @@ public class ProtocolTest {
 
         TokenLoginRequest forged = new TokenLoginRequest().loginWithToken(name, "forged", null, null, null);
         assertFalse(forged.isSuccess());
+        assertFalse(forged.isLoggedIn());
         assertEquals("Login expired, please log in again", forged.getMessage());
         assertEquals("", UserRepository.getUserInfo(user.getUserId()).getToken());
         assertEquals(other.getToken(), UserRepository.getUserInfo(other.getUserId()).getToken());

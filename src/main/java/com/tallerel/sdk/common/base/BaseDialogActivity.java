@@ -53,7 +53,7 @@ public abstract class BaseDialogActivity<P extends BasePresenter> extends BaseMv
     public void finish() {
         super.finish();
         // Plays the dialog exit animation on every close, including the early exit in onCreate.
-        overridePendingTransition(ResIds.Anim.dialogExit, 0);
+        overridePendingTransition(0, ResIds.Anim.dialogExit);
     }
 
     @Override

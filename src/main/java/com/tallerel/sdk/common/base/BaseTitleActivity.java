@@ -75,7 +75,7 @@ public abstract class BaseTitleActivity<P extends BasePresenter> extends BaseMvp
                 }
                 backButton.setVisibility(View.VISIBLE);
                 backButton.setOnClickListener(backClickListener);
-                titleText.setOnClickListener(backClickListener);
+                if (titleText != null) titleText.setOnClickListener(backClickListener);
             } else {
                 backButton.setVisibility(View.GONE);
             }

@@ -1,6 +1,8 @@
 package com.tallerel.sdk.ui.activity;
 
 import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -48,6 +50,7 @@ public class GameWebActivity extends BaseTitleActivity {
     private String fixedTitle;
     WebView webView;
     private boolean pageError;//页面是否出错
+    private volatile boolean hostPage;//当前页面是否为平台页面，只有平台页面可经桥接读取用户及设备信息、打开应用和原生页面
     ProgressBar progressBar;
     /**
      * 加载进度及标题监听
@@ -118,8 +121,8 @@ public class GameWebActivity extends BaseTitleActivity {
     private void loadUrl(String url) {
         if (!TextUtils.isEmpty(url) && webView != null) {
             this.url = url;
-            String host = Uri.parse(ApiEndpoints.getBaseUrl()).getAuthority();
-            if (host != null && this.url.toLowerCase().contains(host.toLowerCase())) {
+            hostPage = isHostPage(url);
+            if (hostPage) {
                 //指定地址的页面需附加通用参数
                 if (this.url.contains("?")) {
                     url = this.url + CommonParams.append(false, CommonParams.getParams());
@@ -130,6 +133,10 @@ public class GameWebActivity extends BaseTitleActivity {
             handler.sendEmptyMessage(1);
             webView.loadUrl(url);
         }
+    }
+    private static boolean isHostPage(String url) {
+        String host = Uri.parse(ApiEndpoints.getBaseUrl()).getAuthority();
+        return host != null && url != null && host.equalsIgnoreCase(Uri.parse(url).getAuthority());
     }
     private void readIntentExtras() {
         Bundle bundle = getIntent().getExtras();
@@ -148,6 +155,13 @@ public class GameWebActivity extends BaseTitleActivity {
         loadUrl(url);
     }
     class PageLoadClient extends WebViewClient {
+
+        @Override
+        public void onPageStarted(WebView view, String tmp_url, Bitmap favicon) {
+            super.onPageStarted(view, tmp_url, favicon);
+            pageError = false;
+            hostPage = isHostPage(tmp_url);
+        }
 
         @Override
         public void onPageFinished(WebView view, String tmp_url) {
@@ -183,7 +197,8 @@ public class GameWebActivity extends BaseTitleActivity {
         webView.setWebChromeClient(new GameWebActivity.ProgressTitleClient());
         webView.setWebViewClient(new PageLoadClient());
         webView.setHorizontalScrollBarEnabled(false);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
+                && (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
@@ -309,7 +324,7 @@ public class GameWebActivity extends BaseTitleActivity {
         @JavascriptInterface
         public String getCommonParam() {
             LogUtil.d(TAG, "getCommonParam");
-            return getCommonParam2();
+            return hostPage ? getCommonParam2() : "";
         }
 
         /**
@@ -319,7 +334,7 @@ public class GameWebActivity extends BaseTitleActivity {
         @JavascriptInterface
         public String getDeviceInfo() {
             LogUtil.d(TAG, "getDeviceInfo");
-            return getDeviceInfo2();
+            return hostPage ? getDeviceInfo2() : "";
         }
 
         /**
@@ -339,7 +354,7 @@ public class GameWebActivity extends BaseTitleActivity {
         @JavascriptInterface
         public String getUserInfo() {
             LogUtil.d(TAG, "getUserInfo");
-            return getUserInfo2();
+            return hostPage ? getUserInfo2() : "";
         }
 
         /**
@@ -358,7 +373,9 @@ public class GameWebActivity extends BaseTitleActivity {
         @JavascriptInterface
         public void jumpToNativePage(String info) {
             LogUtil.d(TAG, "jumpToNativePage");
-            jumpToNativePage2(info);
+            if (hostPage) {
+                jumpToNativePage2(info);
+            }
         }
 
         /**
@@ -368,7 +385,9 @@ public class GameWebActivity extends BaseTitleActivity {
         @JavascriptInterface
         public void openApp(String pkgName) {
             LogUtil.d(TAG, "openApp");
-            openApp2(pkgName);
+            if (hostPage) {
+                openApp2(pkgName);
+            }
         }
 
         /**

@@ -14,6 +14,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.SeekBar;
 
 import com.google.gson.JsonObject;
 import com.tallerel.framework.utils.BroadcastUtil;
@@ -21,6 +22,7 @@ import com.tallerel.sdk.TestSdk;
 import com.tallerel.sdk.api.TalleRelSDK;
 import com.tallerel.sdk.common.entity.ToolPanelItemInfo;
 import com.tallerel.sdk.common.user.UserManager;
+import com.tallerel.sdk.dialog.SpeedDialog;
 import com.tallerel.sdk.request.PasswordLoginRequest;
 import com.tallerel.sdk.redpacket.window.RedPacketWindow;
 import com.tallerel.sdk.support.util.LoginSettings;
@@ -139,6 +141,22 @@ public class FloatViewTest {
         TalleRelSDK.logout();
         assertNull(window(activity, View.class, ResIds.ResourceId.iv_ball));
         assertFalse(FloatViewHelper.isActivityCurrent(activity));
+    }
+
+    @Test
+    public void speedDraggedToZeroIsStoredAsOne() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FloatViewHelper.state = 3;
+        FloatViewHelper.isEnabled = true;
+        SpeedDialog dialog = new SpeedDialog(activity);
+        dialog.show();
+        TestSdk.settle();
+        SeekBar bar = dialog.findViewById(ResIds.ResourceId.seek_bar);
+        bar.setProgress(0);
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+        FloatViewHelper.isEnabled = false;
+        assertEquals(1, bar.getProgress());
+        assertEquals(1, FloatViewHelper.state);
     }
 
     private static int count(Activity activity, Class<?> cls) {
