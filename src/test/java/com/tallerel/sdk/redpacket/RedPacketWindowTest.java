@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,6 +25,7 @@ import com.tallerel.framework.base.BaseRecyclerAdapter;
 import com.tallerel.sdk.TestSdk;
 import com.tallerel.sdk.api.TalleRelSDK;
 import com.tallerel.sdk.common.base.FloatWindow;
+import com.tallerel.sdk.common.entity.RedPaperInfo;
 import com.tallerel.sdk.common.helper.AccountHelper;
 import com.tallerel.sdk.common.user.UserManager;
 import com.tallerel.sdk.redpacket.window.RedPacketWindow;
@@ -52,6 +54,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
 import platformserver.Account;
 import platformserver.PlatformServer;
@@ -206,6 +209,27 @@ public class RedPacketWindowTest {
         String page3 = nextStarted();
         assertTrue(page3, page3.contains(CouponActivity.class.getSimpleName()));
         assertEquals(600, account.redMoney);
+    }
+
+    @Test
+    public void listCountsDownAgainWhenAttachedAgain() {
+        TestSdk.init();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RedPaperInfo info = new RedPaperInfo();
+        info.setCountdown(100);
+        ArrayList<RedPaperInfo> infos = new ArrayList<>();
+        infos.add(info);
+        RedPaperListLayout list = new RedPaperListLayout(activity, infos, 1);
+        FrameLayout root = new FrameLayout(activity);
+        activity.setContentView(root);
+        // Taken off the screen and put back, as a pager or a host window may do.
+        root.addView(list);
+        root.removeView(list);
+        root.addView(list);
+        shadowOf(Looper.getMainLooper()).idle();
+        long countdown = info.getCountdown();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(countdown - 2, info.getCountdown());
     }
 
     @Test

@@ -133,19 +133,20 @@ public class SdkManager {
 
     /**
      * Blocks the calling thread until DeviceIdHelper is ready. wait() releases the monitor and
-     * only returns once something notifies on that same instance. An interrupt is printed and the
-     * code goes on to read the id anyway.
+     * only returns once something notifies on that same instance, or spuriously, so it is repeated
+     * until ready. An interrupt is printed and the code goes on to read the id anyway.
      */
     public static String getOaid() {
         // 等待设备标识获取完成
         synchronized (DeviceIdHelper.getInstance())
         {
-            if (!DeviceIdHelper.getInstance().isReady())
+            while (!DeviceIdHelper.getInstance().isReady())
             {
                 try {
                     DeviceIdHelper.getInstance().wait();
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    break;
                 }
             }
         }

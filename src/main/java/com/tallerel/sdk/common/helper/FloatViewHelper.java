@@ -343,9 +343,9 @@ public class FloatViewHelper implements QueryUtil.Callback, View.OnClickListener
                         break;
                     case MotionEvent.ACTION_MOVE:
 
-                        // Movement of touchSlop or less in both axes still counts as a tap.
+                        // Movement of touchSlop or less in both axes counts as a tap until a drag has started.
                         // Returning moved consumes the event only once a drag has started.
-                        if ((Math.abs(event.getRawX() - downRawX) > touchSlop)
+                        if (moved || (Math.abs(event.getRawX() - downRawX) > touchSlop)
                                 || (Math.abs(event.getRawY() - downRawY) > touchSlop)) {
                             moved = true;
                             addWindowView(MSG_BOTTOM_BAR);
@@ -428,7 +428,7 @@ public class FloatViewHelper implements QueryUtil.Callback, View.OnClickListener
                         break;
                     case MotionEvent.ACTION_MOVE:
 
-                        if ((Math.abs(event.getRawX() - downRawX) > touchSlop)
+                        if (moved || (Math.abs(event.getRawX() - downRawX) > touchSlop)
                                 || (Math.abs(event.getRawY() - downRawY) > touchSlop)) {
                             moved = true;
                             int widthOffset = (int) event.getRawX() - menuView.getMeasuredWidth() / 2;

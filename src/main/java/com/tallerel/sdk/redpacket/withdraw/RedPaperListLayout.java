@@ -89,8 +89,10 @@ public class RedPaperListLayout extends LinearLayout implements RedPaperListPres
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        // A new presenter is created on every attach and destroyed on every detach.
+        // A new presenter is created on every attach and destroyed on every detach; the timer a
+        // detach cancelled starts again.
         presenter=new RedPaperListPresenter(this,type);
+        if (countdownTimer==null) startCountdown();
     }
 
     @Override

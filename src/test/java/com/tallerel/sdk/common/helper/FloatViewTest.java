@@ -14,12 +14,14 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.SeekBar;
 
 import com.google.gson.JsonObject;
 import com.tallerel.framework.utils.BroadcastUtil;
 import com.tallerel.sdk.TestSdk;
 import com.tallerel.sdk.api.TalleRelSDK;
+import com.tallerel.sdk.common.core.SdkConfigHolder;
 import com.tallerel.sdk.common.entity.ToolPanelItemInfo;
 import com.tallerel.sdk.common.user.UserManager;
 import com.tallerel.sdk.dialog.SpeedDialog;
@@ -157,6 +159,73 @@ public class FloatViewTest {
         FloatViewHelper.isEnabled = false;
         assertEquals(1, bar.getProgress());
         assertEquals(1, FloatViewHelper.state);
+    }
+
+    @Test
+    public void draggedBackAndHiddenWithPanelOpen() {
+        Activity activity = loginAndShow("float_hide");
+        View ball = window(activity, View.class, ResIds.ResourceId.iv_ball);
+        // A drag brought back near where it began ends as a drag: the bar goes and no panel opens.
+        touch(ball, MotionEvent.ACTION_DOWN, 10, 100);
+        touch(ball, MotionEvent.ACTION_MOVE, 200, 100);
+        touch(ball, MotionEvent.ACTION_MOVE, 12, 100);
+        touch(ball, MotionEvent.ACTION_UP, 12, 100);
+        assertNull(window(activity, View.class, ResIds.ResourceId.iv_bottom_bar));
+        assertNull(window(activity, ToolPanelView.class, 0));
+        assertNotNull(window(activity, View.class, ResIds.ResourceId.iv_ball));
+
+        // HIDE_FLOAT_VIEW while the panel is open closes the panel and leaves the ball hidden.
+        touch(ball, MotionEvent.ACTION_DOWN, 1, 1);
+        touch(ball, MotionEvent.ACTION_UP, 1, 1);
+        assertNotNull(window(activity, ToolPanelView.class, 0));
+        BroadcastUtil.sendBroadcast(new Intent("com.tallerel.sdk.HIDE_FLOAT_VIEW"));
+        TestSdk.settle();
+        assertNull(window(activity, ToolPanelView.class, 0));
+        assertFalse(ball.isShown());
+        assertFalse(FloatViewHelper.isFloatViewVisible());
+        TalleRelSDK.logout();
+    }
+
+    @Test
+    public void menuSnapsToTheSideItIsDroppedOn() {
+        loginAndShow("float_menu");
+        // A VIP user with the speed menu on gets the menu window too.
+        SdkConfigHolder.getInstance().setAccelerate(1);
+        LoginSettings.getInstance().setSpeedEnabled(true);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        TalleRelSDK.showFloatView(activity);
+        TestSdk.settle();
+        View menu = window(activity, View.class, ResIds.ResourceId.iv_menu);
+        WindowManager.LayoutParams params = (WindowManager.LayoutParams) menu.getLayoutParams();
+        int width = activity.getResources().getDisplayMetrics().widthPixels;
+        touch(menu, MotionEvent.ACTION_DOWN, 10, 100);
+        touch(menu, MotionEvent.ACTION_MOVE, width - 10, 100);
+        touch(menu, MotionEvent.ACTION_UP, width - 10, 100);
+        assertEquals(width - menu.getMeasuredWidth(), params.x);
+
+        // Dragged away and back, it is dropped, not tapped: no speed dialog takes its place.
+        touch(menu, MotionEvent.ACTION_DOWN, width - 10, 100);
+        touch(menu, MotionEvent.ACTION_MOVE, width / 2, 100);
+        touch(menu, MotionEvent.ACTION_MOVE, width - 12, 100);
+        touch(menu, MotionEvent.ACTION_UP, width - 12, 100);
+        assertNotNull(window(activity, View.class, ResIds.ResourceId.iv_menu));
+        assertEquals(width - menu.getMeasuredWidth(), params.x);
+        LoginSettings.getInstance().setSpeedEnabled(false);
+        TalleRelSDK.logout();
+    }
+
+    @Test
+    public void releasedBeforeShowingStopsListening() {
+        // Made while no user is logged in, so never shown, then released: broadcasts no longer reach it.
+        TestSdk.init();
+        TalleRelSDK.logout();
+        new FloatViewHelper(Robolectric.buildActivity(Activity.class).setup().get()).release();
+        Intent tips = new Intent("com.tallerel.sdk.SHOW_RED_PAPER_TIPS_DIALOG");
+        tips.putExtra("classId", 1);
+        tips.putExtra("tips", "A red packet is waiting");
+        BroadcastUtil.sendBroadcast(tips);
+        TestSdk.settle();
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     private static int count(Activity activity, Class<?> cls) {
