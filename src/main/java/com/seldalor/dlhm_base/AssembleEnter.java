@@ -376,8 +376,8 @@ public class AssembleEnter implements IAssembleLifeCycle {
                     byte[] datas = FileUtil.readFile(context.getAssets().open(ASSEMBLE_CONFIG_DIR + "/" + child));
                     // The content is used verbatim in the default charset, so a trailing newline
                     // becomes part of the service name.
-                    String clsName = new String(datas);
-                    clazzTypeMap.put(clazz, clsName);
+                    String serviceName = new String(datas);
+                    clazzTypeMap.put(clazz, serviceName);
                 }
 
             }
