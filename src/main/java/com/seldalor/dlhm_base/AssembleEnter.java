@@ -277,10 +277,10 @@ public class AssembleEnter implements IAssembleLifeCycle {
 
     @Override
     public void uploadUserData(JSONObject params) {
-        SdkRoleInfo mRoleInfo = SdkRoleInfo.build(params);
+        SdkRoleInfo roleInfo = SdkRoleInfo.build(params);
         // Only actions 1, 2, 3 and 5 are forwarded. Any other action is logged and dropped.
-        if (mRoleInfo.getAction() == 2 || mRoleInfo.getAction() == 1 ||
-                mRoleInfo.getAction() == 3 || mRoleInfo.getAction() == 5) {
+        if (roleInfo.getAction() == SdkRoleInfo.CREATE_ROLE || roleInfo.getAction() == SdkRoleInfo.ENTER_SERVER ||
+                roleInfo.getAction() == SdkRoleInfo.UPDATE_LEVEL || roleInfo.getAction() == SdkRoleInfo.CHANGE_ROLE_NAME) {
             mAssembleConfig.get("base_assemble").uploadUserData(params);
             for (IAssembleLifeCycle lifecycle : mAssembleConfig.values()) {
                 if (lifecycle instanceof BaseSdkInfo) {

@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.baidu.mobads.action.BaiduAction;
+import com.seldalor.base_api.bean.SdkRoleInfo;
 import com.seldalor.base_api.bean.SdkUserInfo;
 import com.seldalor.dlhm_base.AssembleEnter;
 import com.seldalor.vip_unit.VipSdkImpl;
@@ -320,7 +321,7 @@ public class TalleRelSdkPlugin extends AbsSDKPlugin{
         debug("用户角色创建");
 
         //region modify for vip sdk
-        onReportRoleInfoForVipSdk(roleInfo, 2);
+        onReportRoleInfoForVipSdk(roleInfo, SdkRoleInfo.CREATE_ROLE);
         //endregion
     }
 
@@ -433,7 +434,7 @@ public class TalleRelSdkPlugin extends AbsSDKPlugin{
         setRoleInfo(roleInfo);
 
         //region modify for vip sdk
-        onReportRoleInfoForVipSdk(roleInfo, 1);
+        onReportRoleInfoForVipSdk(roleInfo, SdkRoleInfo.ENTER_SERVER);
         //endregion
 
         //检测服务器会员信息
