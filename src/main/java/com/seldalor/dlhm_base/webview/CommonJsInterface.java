@@ -85,12 +85,12 @@ public class CommonJsInterface {
     public String getDeviceInfo() {
         HmLogUtils.i("JS 调起 getDeviceInfo");
         IHttpProvider httpAssemble = (IHttpProvider) AssembleEnter.share().getSystemServiceName("http_assemble");
-        String deivceInfo = "";
+        String deviceInfo = "";
         if (httpAssemble != null) {
-            deivceInfo = httpAssemble.getDeviceInfo();
-            HmLogUtils.i("getDeviceInfo =  " + deivceInfo);
+            deviceInfo = httpAssemble.getDeviceInfo();
+            HmLogUtils.i("getDeviceInfo =  " + deviceInfo);
         }
-        return deivceInfo;
+        return deviceInfo;
     }
 
     /**
@@ -169,12 +169,12 @@ public class CommonJsInterface {
     @JavascriptInterface
     public String getDebugInfo() {
         IHttpProvider httpAssemble = (IHttpProvider) AssembleEnter.share().getSystemServiceName("http_assemble");
-        String deivceInfo = "";
+        String debugInfo = "";
         if (httpAssemble != null) {
-            deivceInfo = httpAssemble.getDebugInfo();
+            debugInfo = httpAssemble.getDebugInfo();
         }
-        HmLogUtils.i("JS 调起 getDebugInfo：" + deivceInfo);
-        return deivceInfo;
+        HmLogUtils.i("JS 调起 getDebugInfo：" + debugInfo);
+        return debugInfo;
     }
 
     @JavascriptInterface
@@ -211,12 +211,12 @@ public class CommonJsInterface {
     @JavascriptInterface
     public String getPublicParams() {
         IHttpProvider httpAssemble = (IHttpProvider) AssembleEnter.share().getSystemServiceName("http_assemble");
-        String deivceInfo = "";
+        String publicParams = "";
         if (httpAssemble != null) {
-            deivceInfo = httpAssemble.getPublicInfo();
-            HmLogUtils.i("JS 调起 getPublicParams==>" + deivceInfo);
+            publicParams = httpAssemble.getPublicInfo();
+            HmLogUtils.i("JS 调起 getPublicParams==>" + publicParams);
         }
-        return deivceInfo;
+        return publicParams;
     }
 
     @JavascriptInterface
