@@ -75,7 +75,7 @@ public class BaseSdkInfo extends AbsBaseLifeCycle implements ISdkInterface, IBas
     public void onCreate(Activity activity) {
         mMainActivity = activity;
         //注册设备单独监听
-        IDeviceProvider provider = (IDeviceProvider) AssembleEnter.share().getSystemServiceName("device_assemble");
+        IDeviceProvider provider = AssembleEnter.share().getSystemServiceName("device_assemble");
         provider.registerDeviceProvider(this);
     }
 

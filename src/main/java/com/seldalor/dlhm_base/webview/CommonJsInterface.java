@@ -84,7 +84,7 @@ public class CommonJsInterface {
     @JavascriptInterface
     public String getDeviceInfo() {
         HmLogUtils.i("JS 调起 getDeviceInfo");
-        IHttpProvider httpAssemble = (IHttpProvider) AssembleEnter.share().getSystemServiceName("http_assemble");
+        IHttpProvider httpAssemble = AssembleEnter.share().getSystemServiceName("http_assemble");
         String deviceInfo = "";
         if (httpAssemble != null) {
             deviceInfo = httpAssemble.getDeviceInfo();
@@ -168,7 +168,7 @@ public class CommonJsInterface {
      */
     @JavascriptInterface
     public String getDebugInfo() {
-        IHttpProvider httpAssemble = (IHttpProvider) AssembleEnter.share().getSystemServiceName("http_assemble");
+        IHttpProvider httpAssemble = AssembleEnter.share().getSystemServiceName("http_assemble");
         String debugInfo = "";
         if (httpAssemble != null) {
             debugInfo = httpAssemble.getDebugInfo();
@@ -210,7 +210,7 @@ public class CommonJsInterface {
      */
     @JavascriptInterface
     public String getPublicParams() {
-        IHttpProvider httpAssemble = (IHttpProvider) AssembleEnter.share().getSystemServiceName("http_assemble");
+        IHttpProvider httpAssemble = AssembleEnter.share().getSystemServiceName("http_assemble");
         String publicParams = "";
         if (httpAssemble != null) {
             publicParams = httpAssemble.getPublicInfo();
