@@ -36,13 +36,13 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 
 /**
- * Full-screen dialog hosting the VIP web page. The static sCouponDialog keeps at most one showing
+ * Full-screen dialog hosting the VIP web page. The static sVipDialog keeps at most one showing
  * at a time.
  */
 public class VipDialog extends AlertDialog {
     private WebView mWebView;
     private String mUrl;
-    private static VipDialog sCouponDialog;
+    private static VipDialog sVipDialog;
 
     /**
      * 如果不是touch打开的即为自动打开,如果已经选择不再提示,则不显示
@@ -64,12 +64,12 @@ public class VipDialog extends AlertDialog {
             return;
         }
         // The static reference is replaced only when the previous dialog is no longer showing.
-        if (sCouponDialog != null && sCouponDialog.isShowing()) {
+        if (sVipDialog != null && sVipDialog.isShowing()) {
             HmLogUtils.e("重复显示vip弹窗！");
             return;
         }
-        sCouponDialog = new VipDialog(context, isFloat, vipUrl);
-        sCouponDialog.show();
+        sVipDialog = new VipDialog(context, isFloat, vipUrl);
+        sVipDialog.show();
     }
 
 
