@@ -152,7 +152,7 @@ public class DeviceInfo extends AbsBaseLifeCycle implements IDeviceProvider {
         //usb: 是否连接USB
         map.put("usb", DeviceStatus.isOpenUsb(mContext));
         //baseband: 基带版本
-        map.put("baseband", DeviceStatus.getBaseBrand(mContext));
+        map.put("baseband", DeviceStatus.getBaseband(mContext));
         //重力感应器
         map.put("gravity_sensor", mDynamicInfo.mAccelerometeSensor);
         //ios_idfa: ios idfa

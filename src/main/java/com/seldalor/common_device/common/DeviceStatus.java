@@ -44,7 +44,7 @@ public class DeviceStatus {
     }
 
 //    获取基带
-    public static String getBaseBrand(Context context) {
+    public static String getBaseband(Context context) {
         // Reads gsm.version.baseband through the hidden SystemProperties class by reflection.
         // Returns "" when the property is unset and null if reflection throws.
         String ret = "";
