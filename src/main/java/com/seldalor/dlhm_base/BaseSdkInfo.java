@@ -21,7 +21,7 @@ public class BaseSdkInfo extends AbsBaseLifeCycle implements ISdkInterface, IBas
     private static final String UNION_APP_SIGN = "DL_APP_SIGN";
 
 
-    private static BaseSdkInfo mController = new BaseSdkInfo();
+    private static BaseSdkInfo sInstance = new BaseSdkInfo();
 
     private Activity mMainActivity;
     private SdkUserInfo mSdkUserInfo;
@@ -35,25 +35,25 @@ public class BaseSdkInfo extends AbsBaseLifeCycle implements ISdkInterface, IBas
     }
 
     public static BaseSdkInfo getInstance() {
-        return mController;
+        return sInstance;
     }
 
     @Override
     public ISdkInterface appendUserInfo(SdkUserInfo userInfo) {
         mSdkUserInfo = userInfo;
-        return mController;
+        return sInstance;
     }
 
     @Override
     public ISdkInterface appendRoleInfo(SdkRoleInfo roleInfo) {
         mSdkRoleInfo = roleInfo;
-        return mController;
+        return sInstance;
     }
 
     @Override
     public ISdkInterface registerAssemble(ISdkGlobalAction sdkGlobalAction) {
         mSdkGlobalAction = sdkGlobalAction;
-        return mController;
+        return sInstance;
     }
 
     @Override
