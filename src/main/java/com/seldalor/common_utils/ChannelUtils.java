@@ -36,8 +36,7 @@ public class ChannelUtils {
                 // For example, CHANNEL_START_FLAG + "abc" gives "abc".
                 if (entryName.contains(CHANNEL_START_FLAG)) {
                     //META-INF/dalan_channel_XXXX
-                    String startFlag = CHANNEL_START_FLAG;
-                    channel = entryName.replace(startFlag, "");
+                    channel = entryName.replace(CHANNEL_START_FLAG, "");
                     break;
                 }
             }
