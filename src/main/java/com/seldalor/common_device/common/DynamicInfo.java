@@ -116,9 +116,6 @@ public class DynamicInfo {
 
             }
             if (mySensor.getType() == Sensor.TYPE_ACCELEROMETER) {
-                float x = event.values[0];
-                float y = event.values[1];
-                float z = event.values[2];
                 mAccelerometeSensor = event.values[0] + "/" + event.values[1] + "/" + event.values[2];
             }
         }
