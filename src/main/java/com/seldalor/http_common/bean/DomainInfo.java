@@ -86,9 +86,9 @@ public class DomainInfo {
                 if (serverDomainArray != null) {
                     List<DomainBean> listBeans = new ArrayList<>();
                     for (int i = 0; i < serverDomainArray.length(); i++) {
-                        DomainBean payDomainBean = gson.fromJson(serverDomainArray.getString(i),
+                        DomainBean domainBean = gson.fromJson(serverDomainArray.getString(i),
                                 DomainBean.class);
-                        listBeans.add(payDomainBean);
+                        listBeans.add(domainBean);
                     }
                     hostDomainLists.put(mapHost.optString(mapIt), listBeans);
                 }
