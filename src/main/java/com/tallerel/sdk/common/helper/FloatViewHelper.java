@@ -183,7 +183,7 @@ public class FloatViewHelper implements QueryUtil.Callback, View.OnClickListener
                         // stores its key so the same key stays cleared, and reports a stat.
                         case 1:
                             AccountHelper.openGameCenter(currentActivity);
-                            collapsePanel();
+                            togglePanel();
                             if (itemInfo.hasRedPoint()) {
                                 toolPanel.setItemRedPoint(1, false, itemInfo.getRedPointKey());
                                 LoginSettings.getInstance().setGameRedPoint(itemInfo.getRedPointKey());
@@ -200,7 +200,7 @@ public class FloatViewHelper implements QueryUtil.Callback, View.OnClickListener
                             } else {
                                 AccountHelper.openVip(currentActivity);
                             }
-                            collapsePanel();
+                            togglePanel();
                             if (itemInfo.hasRedPoint()) {
                                 toolPanel.setItemRedPoint(2, false, itemInfo.getRedPointKey());
                                 LoginSettings.getInstance().setVipRedPoint(itemInfo.getRedPointKey());
@@ -209,7 +209,7 @@ public class FloatViewHelper implements QueryUtil.Callback, View.OnClickListener
                             break;
                         case 3:
                             AccountHelper.openRedPacket(currentActivity);
-                            collapsePanel();
+                            togglePanel();
                             if (itemInfo.hasRedPoint()) {
                                 toolPanel.setItemRedPoint(3, false, itemInfo.getRedPointKey());
                                 LoginSettings.getInstance().setRedPacketRedPoint(itemInfo.getRedPointKey());
@@ -221,7 +221,7 @@ public class FloatViewHelper implements QueryUtil.Callback, View.OnClickListener
                             break;
                         case 5:
                             AccountHelper.openHelpCenter();
-                            collapsePanel();
+                            togglePanel();
                             break;
                         case 6:
                             showDialogOfType(1);
@@ -234,7 +234,7 @@ public class FloatViewHelper implements QueryUtil.Callback, View.OnClickListener
                             break;
                         case 9:
                             AccountHelper.openMessages(currentActivity);
-                            collapsePanel();
+                            togglePanel();
                             toolPanel.setItemRedPoint(9, false, null);
                             break;
                     }
@@ -263,12 +263,12 @@ public class FloatViewHelper implements QueryUtil.Callback, View.OnClickListener
                         }
                     } else if (id == ResIds.ResourceId.layout_service) {
                         ClipboardUtil.contactService(serviceId, serviceName);
-                        collapsePanel();
+                        togglePanel();
                     } else if (id == ResIds.ResourceId.iv_popup
                             || id == ResIds.ResourceId.tv_popup
                             || id == ResIds.ResourceId.layout_popup) {
                         AccountHelper.openPopup(currentActivity, redPointInfo);
-                        collapsePanel();
+                        togglePanel();
                         StatusReporter.report(13);
                     }
 
@@ -304,7 +304,7 @@ public class FloatViewHelper implements QueryUtil.Callback, View.OnClickListener
                     toolPanel.getGlobalVisibleRect(rect);
                     rect.left = -ballView.getWidth();
                     if (!rect.contains(x, y)) {
-                        collapsePanel();
+                        togglePanel();
                         shouldIntercept = true;
                     }
                 }
@@ -332,7 +332,7 @@ public class FloatViewHelper implements QueryUtil.Callback, View.OnClickListener
                         break;
                     case MotionEvent.ACTION_UP:
                         if (!moved) {
-                            collapsePanel();
+                            togglePanel();
                         } else {
                             moved = false;
                             removeWindowView(MSG_BOTTOM_BAR);
@@ -350,7 +350,7 @@ public class FloatViewHelper implements QueryUtil.Callback, View.OnClickListener
                             moved = true;
                             addWindowView(MSG_BOTTOM_BAR);
                             if (isPanelShowing()) {
-                                collapsePanel();
+                                togglePanel();
                             }
                             // Centres the ball on the finger and clamps it to the screen. With a
                             // 1080 px screen and a 120 px ball, x stays within 0..960; a finger at
@@ -948,10 +948,10 @@ public class FloatViewHelper implements QueryUtil.Callback, View.OnClickListener
     }
 
     /**
-     * Despite the name, this toggles. An open panel is replaced by the ball; otherwise the panel
+     * An open panel is replaced by the ball; otherwise the panel
      * replaces the ball and stat 11 is reported. Either way the ball's red dot is cleared.
      */
-    private void collapsePanel() {
+    private void togglePanel() {
         if (ballRedPoint.isRedPointShown()) {
             ballRedPoint.setRedPointShown(false);
         }
