@@ -720,7 +720,7 @@ public class TalleRelSDK {
                 if (null != sFloatViewHelper) sFloatViewHelper.release();
                 sFloatViewHelper = new FloatViewHelper(activity);
                 try {
-                    sFloatViewHelper.show2();
+                    sFloatViewHelper.show();
                 } catch (Exception e) {
                     e.printStackTrace();
                     sFloatViewHelper.release();

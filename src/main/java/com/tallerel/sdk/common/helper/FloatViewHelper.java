@@ -280,7 +280,7 @@ public class FloatViewHelper implements QueryUtil.Callback, View.OnClickListener
         bottomIcon = (ImageView) bottomBar.findViewById(ResIds.ResourceId.iv_bottom_bar);
 
         // Measured with UNSPECIFIED specs so the measured sizes exist before any view is attached.
-        // show2, the drag clamps and the bottom bar placement all read them.
+        // show(), the drag clamps and the bottom bar placement all read them.
         toolPanel.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         ballView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
@@ -587,7 +587,7 @@ public class FloatViewHelper implements QueryUtil.Callback, View.OnClickListener
      * Does nothing unless a user is logged in. Float state is reset to 0 even when already shown,
      * so a ball hidden by the bottom bar can come back.
      */
-    public void show2(){
+    public void show(){
         if(!UserManager.isLoggedIn()){
             return;
         }
@@ -631,7 +631,7 @@ public class FloatViewHelper implements QueryUtil.Callback, View.OnClickListener
     }
 
     /**
-     * Ignored before show2. Hiding while the panel is open closes the panel first. Showing also
+     * Ignored before show(). Hiding while the panel is open closes the panel first. Showing also
      * brings back a ball dropped on the bottom bar.
      */
     public void setFloatVisible(boolean visible){
@@ -653,7 +653,7 @@ public class FloatViewHelper implements QueryUtil.Callback, View.OnClickListener
     }
 
     /**
-     * Runs only once per show2, except that the receiver is dropped on every call. Afterwards
+     * Runs only once per show(), except that the receiver is dropped on every call. Afterwards
      * isActivityCurrent returns false for every activity, and isFloatViewVisible false.
      */
     public void release() {
@@ -929,7 +929,7 @@ public class FloatViewHelper implements QueryUtil.Callback, View.OnClickListener
             case MSG_BOTTOM_BAR:
                 // Checked before the bar is detached, while both views are still on screen.
                 // Dropping the ball on the bar removes it and sets float state 1, so addWindowView
-                // will not bring the ball back until show2 or setFloatVisible(true) resets the
+                // will not bring the ball back until show() or setFloatVisible(true) resets the
                 // state to 0.
                 if (isBallOverlappingBottom()) {// 小球与删除按钮重叠时隐藏小球
                     removeWindowView(MSG_FLOAT_BALL);
