@@ -51,11 +51,11 @@ public class SpeedDialog extends Dialog implements View.OnClickListener{
             if(progress>1) {
                 progress -= 1;
                 speedSeekBar.setProgress(progress);
-                FloatViewHelper.state=progress;
+                FloatViewHelper.speedMultiplier=progress;
                 // A new value takes effect at once only while speeding is on. Otherwise it is
                 // applied when speeding is turned on.
-                if (FloatViewHelper.isEnabled)
-                    applySpeed(FloatViewHelper.state);
+                if (FloatViewHelper.isSpeeding)
+                    applySpeed(FloatViewHelper.speedMultiplier);
             }else{
                 ToastUtil.show("加速倍数大于等于1");
             }
@@ -64,27 +64,27 @@ public class SpeedDialog extends Dialog implements View.OnClickListener{
             if(progress<speedSeekBar.getMax()) {
                 progress+=1;
                 speedSeekBar.setProgress(progress);
-                FloatViewHelper.state=progress;
-                if (FloatViewHelper.isEnabled)
-                    applySpeed(FloatViewHelper.state);
+                FloatViewHelper.speedMultiplier=progress;
+                if (FloatViewHelper.isSpeeding)
+                    applySpeed(FloatViewHelper.speedMultiplier);
             }
         }else if(v==toggleButton){
-            if (FloatViewHelper.isEnabled) {
-                FloatViewHelper.isEnabled=false;
+            if (FloatViewHelper.isSpeeding) {
+                FloatViewHelper.isSpeeding=false;
                 // Turning speeding off resets the speed to 1.
                 applySpeed(1);
             } else {
                 // Turning speeding on needs a progress of at least 1. At 0 nothing changes and the
                 // label stays the same.
                 if(speedSeekBar.getProgress()>0) {
-                    FloatViewHelper.state=speedSeekBar.getProgress();
-                    FloatViewHelper.isEnabled = true;
-                    applySpeed(FloatViewHelper.state);
+                    FloatViewHelper.speedMultiplier=speedSeekBar.getProgress();
+                    FloatViewHelper.isSpeeding = true;
+                    applySpeed(FloatViewHelper.speedMultiplier);
 
                     LoginSettings.getInstance().setSpeedEnabled(true);
                 }
             }
-            toggleButton.setText(FloatViewHelper.isEnabled?"停止加速":"开始加速");
+            toggleButton.setText(FloatViewHelper.isSpeeding?"停止加速":"开始加速");
         }
     }
 
@@ -123,7 +123,7 @@ public class SpeedDialog extends Dialog implements View.OnClickListener{
         decreaseButton.setOnClickListener(this);
 
         toggleButton.setOnClickListener(this);
-        toggleButton.setText(FloatViewHelper.isEnabled?"停止加速":"开始加速");
+        toggleButton.setText(FloatViewHelper.isSpeeding?"停止加速":"开始加速");
         speedSeekBar=findViewById(ResIds.ResourceId.seek_bar);
 
 
@@ -150,9 +150,9 @@ public class SpeedDialog extends Dialog implements View.OnClickListener{
                     seekBar.setProgress(1);
                     ToastUtil.show("加速倍数大于等于1");
                 }
-                FloatViewHelper.state=speedSeekBar.getProgress();
-                if (FloatViewHelper.isEnabled)
-                    applySpeed(FloatViewHelper.state);
+                FloatViewHelper.speedMultiplier=speedSeekBar.getProgress();
+                if (FloatViewHelper.isSpeeding)
+                    applySpeed(FloatViewHelper.speedMultiplier);
             }
         });
         // Posted so the first onProgressChanged runs after layout, when the label and parent
@@ -160,7 +160,7 @@ public class SpeedDialog extends Dialog implements View.OnClickListener{
         speedSeekBar.post(new Runnable() {
             @Override
             public void run() {
-                speedSeekBar.setProgress(FloatViewHelper.state);
+                speedSeekBar.setProgress(FloatViewHelper.speedMultiplier);
             }
         });
 

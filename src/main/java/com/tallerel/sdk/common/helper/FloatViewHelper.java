@@ -55,8 +55,8 @@ import java.util.List;
 public class FloatViewHelper implements QueryUtil.Callback, View.OnClickListener {
     private static Activity currentActivity;
 
-    public static int state = 1;
-    public static boolean isEnabled = false;
+    public static int speedMultiplier = 1;
+    public static boolean isSpeeding = false;
     private static boolean floatVisible;
     private long ballShowTime, menuShowTime;
     private boolean isShown;

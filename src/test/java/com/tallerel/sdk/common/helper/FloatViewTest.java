@@ -148,17 +148,17 @@ public class FloatViewTest {
     @Test
     public void speedDraggedToZeroIsStoredAsOne() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        FloatViewHelper.state = 3;
-        FloatViewHelper.isEnabled = true;
+        FloatViewHelper.speedMultiplier = 3;
+        FloatViewHelper.isSpeeding = true;
         SpeedDialog dialog = new SpeedDialog(activity);
         dialog.show();
         TestSdk.settle();
         SeekBar bar = dialog.findViewById(ResIds.ResourceId.seek_bar);
         bar.setProgress(0);
         shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
-        FloatViewHelper.isEnabled = false;
+        FloatViewHelper.isSpeeding = false;
         assertEquals(1, bar.getProgress());
-        assertEquals(1, FloatViewHelper.state);
+        assertEquals(1, FloatViewHelper.speedMultiplier);
     }
 
     @Test
