@@ -60,7 +60,7 @@ public class FloatViewHelper implements QueryUtil.Callback, View.OnClickListener
     private static boolean floatVisible;
     private long ballShowTime, menuShowTime;
     private boolean isShown;
-    private int loginType = 1;
+    private int speedType = 1;
     public static int defaultMarginX = ChannelUtil.dp2px(30.0F);
     private WindowManager windowManager;
     private WindowManager.LayoutParams ballParams;
@@ -86,7 +86,7 @@ public class FloatViewHelper implements QueryUtil.Callback, View.OnClickListener
     private RedPointInfo redPointInfo;
 
     private boolean isVipUser, showVipService, showFeature;
-    private String appBoxUrl, serviceId, serviceName, vipDesc, vipTitle;
+    private String appBoxUrl, serviceId, serviceName, wechatDesc, wechatTitle;
 
     private int[] screenSize;
 
@@ -134,8 +134,8 @@ public class FloatViewHelper implements QueryUtil.Callback, View.OnClickListener
             isVipUser = SdkConfigHolder.getInstance().getAccelerate() == 1;
         }
         if (isVipUser) {
-            loginType = SdkConfigHolder.getInstance().getSpeedType();
-            ClipboardUtil.saveSpeedType(loginType);
+            speedType = SdkConfigHolder.getInstance().getSpeedType();
+            ClipboardUtil.saveSpeedType(speedType);
         }
         showVipService = SdkConfigHolder.getInstance().getFuliCouponState() == 1;
         showFeature = SdkConfigHolder.getInstance().getCashPackState() == 1;
@@ -144,8 +144,8 @@ public class FloatViewHelper implements QueryUtil.Callback, View.OnClickListener
             SdkConfigHolder.getInstance().getAppBoxInfo().getName();
         }
         if (SdkConfigHolder.getInstance().getWxConfigInfo() !=null) {
-            vipTitle = SdkConfigHolder.getInstance().getWxConfigInfo().getTitle();
-            vipDesc = SdkConfigHolder.getInstance().getWxConfigInfo().getDesc();
+            wechatTitle = SdkConfigHolder.getInstance().getWxConfigInfo().getTitle();
+            wechatDesc = SdkConfigHolder.getInstance().getWxConfigInfo().getDesc();
         }
         ServiceInfo serviceInfo = SdkConfigHolder.getInstance().getServiceInfo();
         if (serviceInfo != null) {
@@ -364,13 +364,13 @@ public class FloatViewHelper implements QueryUtil.Callback, View.OnClickListener
                                 widthOffset = screenSize[0] - ballView.getMeasuredWidth();
                             }
 
-                            int dp10 = ClipboardUtil.getStatusBarHeight(currentActivity);
+                            int statusBarHeight = ClipboardUtil.getStatusBarHeight(currentActivity);
 
                             // The top limit is the status bar height, so the ball cannot be
                             // dragged under it. The bottom clamp is applied last and wins on a
                             // screen shorter than both limits.
-                            if (heightOffset < dp10) {
-                                heightOffset = dp10;
+                            if (heightOffset < statusBarHeight) {
+                                heightOffset = statusBarHeight;
                             }
                             if (heightOffset > screenSize[1] - ballView.getMeasuredHeight()) {
                                 heightOffset = screenSize[1] - ballView.getMeasuredHeight();
@@ -439,9 +439,9 @@ public class FloatViewHelper implements QueryUtil.Callback, View.OnClickListener
                             if (widthOffset > screenSize[0] - menuView.getMeasuredWidth()) {
                                 widthOffset = screenSize[0] - menuView.getMeasuredWidth();
                             }
-                            int dp10 = ClipboardUtil.getStatusBarHeight(currentActivity);
-                            if (heightOffset < dp10) {
-                                heightOffset = dp10;
+                            int statusBarHeight = ClipboardUtil.getStatusBarHeight(currentActivity);
+                            if (heightOffset < statusBarHeight) {
+                                heightOffset = statusBarHeight;
                             }
                             if (heightOffset > screenSize[1] - menuView.getMeasuredHeight()) {
                                 heightOffset = screenSize[1] - menuView.getMeasuredHeight();
@@ -768,7 +768,7 @@ public class FloatViewHelper implements QueryUtil.Callback, View.OnClickListener
     }
 
     private void showInfoDialog() {
-        QrCodeDialog infoDialog = new QrCodeDialog(currentActivity, vipDesc, vipTitle);
+        QrCodeDialog infoDialog = new QrCodeDialog(currentActivity, wechatDesc, wechatTitle);
         infoDialog.setCanceledOnTouchOutside(true);
         removeWindowView(MSG_TOOL_PANEL);
         addWindowView(MSG_FLOAT_BALL);
