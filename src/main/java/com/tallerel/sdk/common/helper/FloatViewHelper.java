@@ -141,7 +141,6 @@ public class FloatViewHelper implements QueryUtil.Callback, View.OnClickListener
         showFeature = SdkConfigHolder.getInstance().getCashPackState() == 1;
         if (SdkConfigHolder.getInstance().getAppBoxInfo() != null) {
             appBoxUrl = SdkConfigHolder.getInstance().getAppBoxInfo().getUrl();
-            SdkConfigHolder.getInstance().getAppBoxInfo().getName();
         }
         if (SdkConfigHolder.getInstance().getWxConfigInfo() !=null) {
             wechatTitle = SdkConfigHolder.getInstance().getWxConfigInfo().getTitle();
@@ -168,7 +167,6 @@ public class FloatViewHelper implements QueryUtil.Callback, View.OnClickListener
         ballTextParams = (RelativeLayout.LayoutParams) tipText.getLayoutParams();
 
         menuView = inflater.inflate(ResIds.LayoutIds.float_menu, null);
-        RedPointImageView menuRedPoint = (RedPointImageView) menuView.findViewById(ResIds.ResourceId.iv_menu);
 
         toolPanel = new ToolPanelView(currentActivity);
         // Items with a type are matched by that type. A null item falls back to the clicked view's
@@ -685,7 +683,6 @@ public class FloatViewHelper implements QueryUtil.Callback, View.OnClickListener
         }
         switch (what) {
             case MSG_BALL_SHOW:
-                int heightOffset = params.y;
                 ballShowTime = System.currentTimeMillis();
                 ListenerDispatcher.runOnMainThreadDelayed(new DelayedTask(MSG_BALL_SHOW, ballShowTime), 3000L);
                 break;
