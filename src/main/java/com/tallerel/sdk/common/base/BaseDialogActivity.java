@@ -29,7 +29,7 @@ import com.tallerel.sdk.support.util.ResIds;
 public abstract class BaseDialogActivity<P extends BasePresenter> extends BaseMvpActivity<P> {
 
     protected Context activity;
-    private RelativeLayout rootLayout;
+    private RelativeLayout titleLayout;
     /**
      * 标题、确认、取消、自定义内容
      */
@@ -104,8 +104,8 @@ public abstract class BaseDialogActivity<P extends BasePresenter> extends BaseMv
             setFinishOnTouchOutside(false);
         }
         setContentView(ResIds.LayoutIds.dialogBase);
-        Window wm = getWindow();
-        layoutParams = wm.getAttributes();
+        Window window = getWindow();
+        layoutParams = window.getAttributes();
 
         DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
 
@@ -120,9 +120,9 @@ public abstract class BaseDialogActivity<P extends BasePresenter> extends BaseMv
         }
         layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         layoutParams.gravity = Gravity.CENTER;
-        wm.setAttributes(layoutParams);
+        window.setAttributes(layoutParams);
 
-        rootLayout = findViewById(ResIds.ResourceId.titleLayout);
+        titleLayout = findViewById(ResIds.ResourceId.titleLayout);
         titleView = findViewById(ResIds.ResourceId.dialogTitle);
         negativeButton = findViewById(ResIds.ResourceId.negativeButton);
         positiveButton = findViewById(ResIds.ResourceId.positiveButton);
@@ -130,11 +130,11 @@ public abstract class BaseDialogActivity<P extends BasePresenter> extends BaseMv
         final LinearLayout messageLayout = findViewById(ResIds.ResourceId.contentLayout);
 
         if (!TextUtils.isEmpty(title)) {
-            rootLayout.setVisibility(View.VISIBLE);
+            titleLayout.setVisibility(View.VISIBLE);
             titleView.setText(title);
             titleView.setGravity(gravity);
         } else {
-            rootLayout.setVisibility(View.GONE);
+            titleLayout.setVisibility(View.GONE);
         }
 
         // A size of 1 dip or less (including the default 0) leaves the layout's text size.

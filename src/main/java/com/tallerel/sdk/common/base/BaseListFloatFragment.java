@@ -24,8 +24,8 @@ public abstract class BaseListFloatFragment<P extends ListPresenter, M> extends 
     protected SwipeRefreshLayout refreshLayout;
     protected BaseRecyclerAdapter adapter;
 
-    public BaseListFloatFragment(FloatWindow window, Bundle savedInstanceState) {
-        super(window, savedInstanceState);
+    public BaseListFloatFragment(FloatWindow window, Bundle arguments) {
+        super(window, arguments);
         // Both calls run inside the constructor, so overridden hooks run before the subclass's own
         // field initializers and constructor body.
         LayoutInflater.from(window.getContext()).inflate(getLayoutResId(), this);
@@ -84,7 +84,7 @@ public abstract class BaseListFloatFragment<P extends ListPresenter, M> extends 
         refreshLayout = findViewById(ResIds.ResourceId.refreshLayout);
         adapter = createAdapter();
         // The hooks below are called once, in this order, and all run from the constructor.
-        listHelper = ListHelper.create(getContext(), this, (ListPresenter) mPresenter, recyclerView)
+        listHelper = ListHelper.create(getContext(), this, mPresenter, recyclerView)
                 .setLayout(getLayoutManager(), getItemDecoration())
                 .setAdapter(adapter, isLoadMoreEnabled(), isRefreshEnabled())
                 .setRefreshLayout(refreshLayout)

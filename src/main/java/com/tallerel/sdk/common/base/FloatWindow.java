@@ -69,8 +69,8 @@ public abstract class FloatWindow extends LinearLayout {
         public FloatFragmentManager pop() {
             // pop on an empty stack does nothing.
             if (window.contentContainer.getChildCount() > 0) {
-                FloatFragment rootView = (FloatFragment) window.contentContainer.getChildAt(window.contentContainer.getChildCount() - 1);
-                window.removeFragment(rootView);
+                FloatFragment topFragment = (FloatFragment) window.contentContainer.getChildAt(window.contentContainer.getChildCount() - 1);
+                window.removeFragment(topFragment);
             }
             return this;
         }
