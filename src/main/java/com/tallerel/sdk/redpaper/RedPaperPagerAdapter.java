@@ -16,11 +16,11 @@ public class RedPaperPagerAdapter extends PagerAdapter {
 
     private final Context context;
     private final List<List<RedPaperInfo>> redPaperLists;
-    private final List<Integer> amounts;
+    private final List<Integer> types;
 
-    public RedPaperPagerAdapter(Context context, List<Integer> amounts, List<List<RedPaperInfo>> redPaperLists) {
+    public RedPaperPagerAdapter(Context context, List<Integer> types, List<List<RedPaperInfo>> redPaperLists) {
         this.context = context;
-        this.amounts = amounts;
+        this.types = types;
         this.redPaperLists = redPaperLists;
     }
 
@@ -31,7 +31,7 @@ public class RedPaperPagerAdapter extends PagerAdapter {
 
     @Override
     public int getCount() {
-        return amounts.size();
+        return types.size();
     }
 
     @Override
@@ -42,7 +42,7 @@ public class RedPaperPagerAdapter extends PagerAdapter {
     @NonNull
     @Override
     public Object instantiateItem(@NonNull ViewGroup container, int position) {
-        RedPaperListLayout pageView = new RedPaperListLayout(context, redPaperLists.get(position), amounts.get(position));
+        RedPaperListLayout pageView = new RedPaperListLayout(context, redPaperLists.get(position), types.get(position));
         container.addView(pageView);
         return pageView;
     }

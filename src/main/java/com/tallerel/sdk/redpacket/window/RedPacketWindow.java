@@ -12,21 +12,20 @@ import com.tallerel.sdk.redpacket.withdraw.RedPaperPage;
  * "BUNDLE_KEY_TYPE".
  */
 public class RedPacketWindow extends FloatWindow {
-    private final RedPaperPage withdrawView;
+    private final RedPaperPage redPaperPage;
 
     public RedPacketWindow(Context context, int type) {
         super(context);
         Bundle bundle = new Bundle();
         bundle.putInt("BUNDLE_KEY_TYPE", type);
-        withdrawView = new RedPaperPage(this, bundle);
-        addFragment(withdrawView);
+        redPaperPage = new RedPaperPage(this, bundle);
+        addFragment(redPaperPage);
         setupLayout();
     }
 
     @Override
     protected void onFragmentShown(FloatFragment fragment) {
         super.onFragmentShown(fragment);
-        boolean isRedPaperPage = fragment instanceof RedPaperPage;
     }
 
     private void setupLayout() {
