@@ -1,7 +1,6 @@
 package com.tallerel.sdk.redpaper;
 
 import android.util.Log;
-import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,8 +23,6 @@ public class RedPaperAdapter extends BaseRecyclerAdapter<RedPaperInfo, RedPaperA
     private long endTime;
 
     public RedPaperAdapter(View.OnClickListener clickListener, RedPaperListLayout layout) {
-        // The created array is never used.
-        new SparseArray<>();
         this.clickListener = clickListener;
         this.imageLoader = new ImageLoader();
     }

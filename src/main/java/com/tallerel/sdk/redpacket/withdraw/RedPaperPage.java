@@ -280,7 +280,7 @@ public class RedPaperPage extends BaseFloatFragment<RedPaperPagePresenter> imple
     public void setAmounts(int bonus, int cash){
         if (!isAttachedToWindow()) return;
         // A negative amount means "leave the current text unchanged".
-        if (cash>-1) cashAmountText.setText(ChannelUtil.formatAmount((long) cash)+"元");
-        if (bonus>-1) bonusAmountText.setText(ChannelUtil.formatAmount((long) bonus)+"元");
+        if (cash>-1) cashAmountText.setText(ChannelUtil.formatAmount(cash)+"元");
+        if (bonus>-1) bonusAmountText.setText(ChannelUtil.formatAmount(bonus)+"元");
     }
 }

@@ -379,7 +379,7 @@ public class WithdrawView extends BaseFloatFragment<BalancePresenter> implements
     public void showBalance(int balance, int totalBalance) {
         // A balance of -1 or lower leaves the current amount text unchanged.
         if (balance > -1) {
-            amountText.setText(ChannelUtil.formatAmount((long) balance) + "元");
+            amountText.setText(ChannelUtil.formatAmount(balance) + "元");
         }
     }
 
