@@ -99,7 +99,7 @@ public class DownloadManager {
 		}
 
 		@Override
-		public void onServiceDisconnected(ComponentName arg0) {
+		public void onServiceDisconnected(ComponentName name) {
 			// Until the next connection, download returns false and isServiceBound returns false.
 			downloadService = null;
 		}

@@ -39,9 +39,9 @@ public class DownloadOperator extends DefaultOperator {
 	}
 
 	@Override
-	public boolean deleteFile(long key) {
+	public boolean deleteFile(long id) {
 		// This overload deletes by numeric id; the String overload takes a raw where clause.
-		return database.deleteById(key) > 0;
+		return database.deleteById(id) > 0;
 	}
 
 	@Override
@@ -62,8 +62,8 @@ public class DownloadOperator extends DefaultOperator {
 	}
 	
 	@Override
-	public DownloadFile queryFile(long key) {
-		return database.queryById(key);
+	public DownloadFile queryFile(long id) {
+		return database.queryById(id);
 	}
 
 	@Override
