@@ -6,9 +6,9 @@ public class MessageListRequest extends TypedRequest<MessageInfo> {
     public static int pageIndex = 0;
     public static int pageSize = 1;
 
-    public MessageListRequest queryMessages(int readState, String pageParam, int pageIndex2, int action) {
+    public MessageListRequest queryMessages(int readState, String pageParam, int pageIndex, int action) {
         addParam("optype", Integer.valueOf(action));
         // readState is passed in the position where GiftRequest passes pageSize.
-        return (MessageListRequest) requestList(501, readState, pageParam, pageIndex2, MessageInfo.class);
+        return (MessageListRequest) requestList(501, readState, pageParam, pageIndex, MessageInfo.class);
     }
 }

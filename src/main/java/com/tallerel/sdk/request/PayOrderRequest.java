@@ -27,7 +27,7 @@ public class PayOrderRequest extends BaseProtocol {
      * Every string argument is replaced by "" when null, because Hashtable.put throws on null
      * values. The numeric arguments are primitives and need no check.
      */
-    public PayOrderRequest createOrder(String username, long appId, int payType2, int target, int amount, String orderId2, String serverId, String roleId, String roleName, String coupon, String extra1, String sessionToken, String serverName, String extra2) {
+    public PayOrderRequest createOrder(String username, long appId, int payType, int target, int amount, String orderId, String serverId, String roleId, String roleName, String coupon, String extra1, String sessionToken, String serverName, String extra2) {
         ArrayList<Hashtable<String, Object>> item = new ArrayList<>();
         Hashtable<String, Object> request = new Hashtable<>();
         request.put("cmd", 201);
@@ -37,12 +37,12 @@ public class PayOrderRequest extends BaseProtocol {
         request.put("username", username);
         request.put("appid", appId);
         request.put("target", target);
-        request.put("paytype", payType2);
+        request.put("paytype", payType);
         request.put("money", amount);
-        if (orderId2 == null) {
-            orderId2 = "";
+        if (orderId == null) {
+            orderId = "";
         }
-        request.put("apporderid", orderId2);
+        request.put("apporderid", orderId);
         if (serverId == null) {
             serverId = "";
         }
@@ -83,31 +83,31 @@ public class PayOrderRequest extends BaseProtocol {
         return this;
     }
 
-    public void setRealMoney(int realMoney2) {
-        this.realMoney = realMoney2;
+    public void setRealMoney(int realMoney) {
+        this.realMoney = realMoney;
     }
 
     public void onPayCancel(String cancelMsg) {
     }
 
-    public void setPayType(int payType2) {
-        this.payType = payType2;
+    public void setPayType(int payType) {
+        this.payType = payType;
     }
 
-    public void setPayInfoJson(String payInfoJson2) {
-        this.payInfoJson = payInfoJson2;
+    public void setPayInfoJson(String payInfoJson) {
+        this.payInfoJson = payInfoJson;
     }
 
-    public void setOrderId(String orderId2) {
-        this.orderId = orderId2;
+    public void setOrderId(String orderId) {
+        this.orderId = orderId;
     }
 
-    public void setChannelOrderId(String channelOrderId2) {
-        this.channelOrderId = channelOrderId2;
+    public void setChannelOrderId(String channelOrderId) {
+        this.channelOrderId = channelOrderId;
     }
 
-    public void setPayData(String payData2) {
-        this.payData = payData2;
+    public void setPayData(String payData) {
+        this.payData = payData;
     }
 
     public String getPayData() {

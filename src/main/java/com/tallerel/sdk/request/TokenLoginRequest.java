@@ -13,13 +13,13 @@ public class TokenLoginRequest extends BaseRequest {
     private boolean loggedIn;
     private String username;
 
-    public TokenLoginRequest loginWithToken(String username2, String token, String accountKey2, String realName, String idCard) {
+    public TokenLoginRequest loginWithToken(String username, String token, String accountKey, String realName, String idCard) {
         // username and accountKey are kept so that onLoginFailed can find the saved account.
-        this.username = username2;
-        this.accountKey = accountKey2;
+        this.username = username;
+        this.accountKey = accountKey;
         Hashtable<String, Object> params = new Hashtable<>();
         params.put("cmd", 103);
-        params.put("username", username2);
+        params.put("username", username);
         params.put("token", RSAUtil.getRASEncrypt(token));
         if (!TextUtils.isEmpty(realName) && !TextUtils.isEmpty(idCard)) {
             params.put("name", realName);

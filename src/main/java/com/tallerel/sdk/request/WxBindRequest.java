@@ -51,24 +51,24 @@ public class WxBindRequest extends BaseProtocol {
         return this;
     }
 
-    public void setBindCode(String bindCode2) {
-        this.bindCode = bindCode2;
+    public void setBindCode(String bindCode) {
+        this.bindCode = bindCode;
     }
 
     public String getBindCode() {
         return this.bindCode;
     }
 
-    public void setBindTitle(String bindTitle2) {
-        this.bindTitle = bindTitle2;
+    public void setBindTitle(String bindTitle) {
+        this.bindTitle = bindTitle;
     }
 
     public String getBindTip() {
         return this.bindTip;
     }
 
-    public void setBindTip(String bindTip2) {
-        this.bindTip = bindTip2;
+    public void setBindTip(String bindTip) {
+        this.bindTip = bindTip;
     }
 
     public String getBindTitle() {
