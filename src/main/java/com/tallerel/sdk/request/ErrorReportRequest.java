@@ -33,12 +33,12 @@ public class ErrorReportRequest extends BaseProtocol {
     public ErrorReportRequest reportError(int id, String dataId, String errorLog) throws Exception {
         ArrayList<Hashtable<String, Object>> item = new ArrayList<>();
         Hashtable<String, Object> params = new Hashtable<>();
-        params.put("cmd", Integer.valueOf(901));
+        params.put("cmd", 901);
         params.put("id", id);
         params.put("dataid", dataId);
         params.put("errorlog", errorLog);
         item.add(params);
-        sentCmds.add(Integer.valueOf(901));
+        sentCmds.add(901);
         sendRequest(new ErrorReportTransport(), item);
         return this;
     }

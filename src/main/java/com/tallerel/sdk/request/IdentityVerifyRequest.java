@@ -15,7 +15,6 @@ import org.json.JSONObject;
 public class IdentityVerifyRequest extends BaseProtocol {
     public IdentityVerifyRequest verifyIdentity(String name, String idCard) {
         ArrayList<Hashtable<String, Object>> item = new ArrayList<>();
-        new Hashtable<>();
         Hashtable<String, Object> params = new Hashtable<>();
         params.put("cmd", 121);
         // name and idCard must not be null, because Hashtable.put rejects null values.
