@@ -17,7 +17,7 @@ public class ErrorReportRequest extends BaseProtocol {
     private final ArrayList<Integer> sentCmds = new ArrayList<>();
 
     @Override
-    protected boolean handleResponse(int cmd, String code, String msg) {
+    protected boolean handleResponse(int cmd, String response, String msg) {
         // Only cmd 901 sets success, and that branch returns false while every other cmd returns
         // true.
         if (cmd == 901) {
@@ -51,7 +51,7 @@ public class ErrorReportRequest extends BaseProtocol {
 
         @Override // com.tallerel.sdk.common.base.RequestConfig
         public int getRequestType() {
-            return 2;
+            return TYPE_POST;
         }
 
         @Override // com.tallerel.sdk.common.base.RequestConfig
