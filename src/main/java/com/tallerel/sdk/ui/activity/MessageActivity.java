@@ -34,19 +34,19 @@ public class MessageActivity extends BaseDialogActivity {
         super.onCreate(savedInstanceState);
         if(isFinishing()) return;
         int style = pushInfo.getStyle();
-        int value = pushInfo.getPushId();
-        int delete = pushInfo.getShowMode();
+        int pushId = pushInfo.getPushId();
+        int showMode = pushInfo.getShowMode();
         // skip a message that was already shown, unless it is always shown
-        if(delete != 2) {
-            int readStatus = -1;
+        if(showMode != 2) {
+            int shownId = -1;
             if(style == 1) {
-                readStatus = LoginSettings.getInstance().getShownAnnouncementId();
+                shownId = LoginSettings.getInstance().getShownAnnouncementId();
             } else if(style == 2){
-                readStatus = LoginSettings.getInstance().getShownNoticeId();
+                shownId = LoginSettings.getInstance().getShownNoticeId();
             } else {
-                readStatus = LoginSettings.getInstance().getShownActivityId();
+                shownId = LoginSettings.getInstance().getShownActivityId();
             }
-            if(readStatus == value) {
+            if(shownId == pushId) {
                 finish();
                 return;
             }
@@ -77,17 +77,16 @@ public class MessageActivity extends BaseDialogActivity {
 
     private void setupDialog(PushInfo pushInfo){
         int style = pushInfo.getStyle();
-        int value = pushInfo.getPushId();
+        int pushId = pushInfo.getPushId();
         setTitle(pushInfo.getTitle());
-        pushInfo.getContent();
-        int clickUrl = pushInfo.getClickAction();
-        if(clickUrl == 1) {
+        int clickAction = pushInfo.getClickAction();
+        if(clickAction == 1) {
             // forced message: it can't be dismissed and its button exits the app
             setFinishOnTouchOutside(false);
             setPositiveButton("", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    handleUserAction(style, value);
+                    handleUserAction(style, pushId);
                     finish();
                     ClipboardUtil.onExit();
                     Process.killProcess(Process.myPid());
@@ -98,19 +97,19 @@ public class MessageActivity extends BaseDialogActivity {
                 @Override
                 public void onClick(View v) {
                     finish();
-                    handleUserAction(style, value);
+                    handleUserAction(style, pushId);
                 }
             });
         }
     }
 
-    private void handleUserAction(int action, int value) {
-        if(action == 1) {
-            LoginSettings.getInstance().setShownAnnouncementId(value);
-        } else if(action == 2) {
-            LoginSettings.getInstance().setShownNoticeId(value);
-        } else if(action == 3){
-            LoginSettings.getInstance().setShownActivityId(value);
+    private void handleUserAction(int style, int pushId) {
+        if(style == 1) {
+            LoginSettings.getInstance().setShownAnnouncementId(pushId);
+        } else if(style == 2) {
+            LoginSettings.getInstance().setShownNoticeId(pushId);
+        } else if(style == 3){
+            LoginSettings.getInstance().setShownActivityId(pushId);
         }
     }
 }
