@@ -89,11 +89,11 @@ public class LoginPresenter extends BaseWorkerPresenter<LoginPresenter.LoginView
         if (type != 4 && type < 5) {
             mView.showLoading();
         }
-        final Bundle a = lastLoginArgs;
+        final Bundle loginArgs = lastLoginArgs;
         AsyncHelper.execute(new AsyncHelper.RequestTask<BaseProtocol>() {
             @Override
             protected BaseProtocol doRequest() {
-                return sendLogin(type, a);
+                return sendLogin(type, loginArgs);
             }
         }, new AsyncHelper.ResponseCallback<BaseProtocol>() {
             @Override
@@ -240,10 +240,10 @@ public class LoginPresenter extends BaseWorkerPresenter<LoginPresenter.LoginView
         /** fragment 0: the account and user-list pages; otherwise the account-list page. */
         void onUserListLoaded(List<UserInfo> users, int fragment);
 
-        void onLoginFailed(int eventId);
+        void onLoginFailed(int loginType);
 
-        /** eventId is the login type; 4 means an allotted account. */
-        void onLoginSuccess(int eventId);
+        /** loginType 4 means an allotted account. */
+        void onLoginSuccess(int loginType);
 
         void showRegistering();
 

@@ -44,7 +44,7 @@ public class LoginActivity extends BaseDialogActivity<LoginPresenter> implements
     private UserListFragment userListFragment;
     private PhoneFragment phoneFragment;
     private ForgotPasswordFragment forgotPasswordFragment;
-    private RegisterFragment captchaFragment;
+    private RegisterFragment registerFragment;
     private TipFragment loadingFragment;
     private boolean loginOnlyWechat;
     public static boolean isShowing = false;
@@ -85,7 +85,7 @@ public class LoginActivity extends BaseDialogActivity<LoginPresenter> implements
         userListFragment = UserListFragment.newInstance(loginOnlyWechat);
         phoneFragment = PhoneFragment.newInstance();
         forgotPasswordFragment = ForgotPasswordFragment.newInstance();
-        captchaFragment = RegisterFragment.newInstance();
+        registerFragment = RegisterFragment.newInstance();
         loadingFragment = TipFragment.newInstance();
 
         FragmentManager fm = getSupportFragmentManager();
@@ -97,7 +97,7 @@ public class LoginActivity extends BaseDialogActivity<LoginPresenter> implements
         ft.add(ResIds.ResourceId.fragmentContainer, userListFragment);
         ft.add(ResIds.ResourceId.fragmentContainer, phoneFragment);
         ft.add(ResIds.ResourceId.fragmentContainer, forgotPasswordFragment);
-        ft.add(ResIds.ResourceId.fragmentContainer, captchaFragment);
+        ft.add(ResIds.ResourceId.fragmentContainer, registerFragment);
         ft.add(ResIds.ResourceId.fragmentContainer, loadingFragment);
         ft.commitAllowingStateLoss();
     }
@@ -213,15 +213,15 @@ public class LoginActivity extends BaseDialogActivity<LoginPresenter> implements
     }
 
     @Override
-    public void onLoginFailed(int eventId) {
-        if(eventId == 4) return;
+    public void onLoginFailed(int loginType) {
+        if(loginType == 4) return;
         showFragment(19);
     }
 
     @Override
-    public void onLoginSuccess(int eventId){
+    public void onLoginSuccess(int loginType){
         LoginSettings.getInstance().setLoggedOut(false);
-        handleLoginSuccess(eventId);
+        handleLoginSuccess(loginType);
         finish();
     }
 
@@ -259,9 +259,9 @@ public class LoginActivity extends BaseDialogActivity<LoginPresenter> implements
             if(loginType == 3) {
                 Bundle args = getPresenter().getLastLoginArgs();
                 String username = args.getString("username");
-                String password = args.getString("token");
+                String token = args.getString("token");
                 String userid = args.getString("userid");
-                accountFragment.fillLastLogin(username, password, userid);
+                accountFragment.fillLastLogin(username, token, userid);
             }
         }
     }
@@ -280,9 +280,9 @@ public class LoginActivity extends BaseDialogActivity<LoginPresenter> implements
             if(loginType == 3) {
                 Bundle args = getPresenter().getLastLoginArgs();
                 String username = args.getString("username");
-                String password = args.getString("token");
+                String token = args.getString("token");
                 String userid = args.getString("userid");
-                accountFragment.fillLastLogin(username, password, userid);
+                accountFragment.fillLastLogin(username, token, userid);
             }
         }
     }
@@ -298,10 +298,10 @@ public class LoginActivity extends BaseDialogActivity<LoginPresenter> implements
         if(accountFragment != null) accountFragment.refresh();
     }
 
-    private void handleLoginSuccess(int eventId) {
+    private void handleLoginSuccess(int loginType) {
         BroadcastUtil.sendBroadcast(new Intent("com.tallerel.sdk.LOGIN_SUCCESS"));
         // type 4 is a one-key login with an allotted account
-        if(eventId == 4) {
+        if(loginType == 4) {
             Intent intent = new Intent(this, GetAllotAccountSuccessActivity.class);
             intent.putExtra("curr_userinfo", UserManager.getCurrentUser());
             startActivity(intent);
@@ -314,7 +314,7 @@ public class LoginActivity extends BaseDialogActivity<LoginPresenter> implements
      * Page codes: 9 one-key, 16 account list, 17 account, 18 wechat, 19 user list,
      * 20 phone, 21 forgot password, 22 register, 23 loading.
      */
-    public void showFragment(int layoutId) {
+    public void showFragment(int page) {
         if(isFinishing()) return;
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
@@ -325,10 +325,10 @@ public class LoginActivity extends BaseDialogActivity<LoginPresenter> implements
                 .hide(userListFragment)
                 .hide(phoneFragment)
                 .hide(forgotPasswordFragment)
-                .hide(captchaFragment)
+                .hide(registerFragment)
                 .hide(loadingFragment);
 
-        switch(layoutId){
+        switch(page){
             case 9:
                 ft.show(oneKeyFragment);
                 break;
@@ -354,7 +354,7 @@ public class LoginActivity extends BaseDialogActivity<LoginPresenter> implements
                 ft.show(forgotPasswordFragment);
                 break;
             case 22:
-                ft.show(captchaFragment);
+                ft.show(registerFragment);
                 break;
             case 23:
                 ft.show(loadingFragment);
@@ -387,7 +387,7 @@ public class LoginActivity extends BaseDialogActivity<LoginPresenter> implements
     @Override
     public void onRegisterSuccess(String username, String password) {
         ToastUtil.show("");
-        if(captchaFragment != null) captchaFragment.clearInputs();
+        if(registerFragment != null) registerFragment.clearInputs();
         showFragment(17);
         if(accountFragment != null) {
             accountFragment.fillAccount(username, password);
