@@ -339,7 +339,7 @@ public class PayActivity extends BaseDialogActivity<PayPresenter>
     /**
      * Remember the channel of a successful payment
      */
-    private void reportPayEvent(int payType) {
+    private void rememberPayChannel(int payType) {
         switch (payType) {
             case 3:
             case 8:
@@ -521,22 +521,22 @@ public class PayActivity extends BaseDialogActivity<PayPresenter>
             // Payment result
             if (requestCode == 16) {
                 int payResult = data.getIntExtra("pay_result", -1);
-                String priceText = data.getStringExtra("pay_msg");
+                String payMessage = data.getStringExtra("pay_msg");
                 String orderId = data.getStringExtra("pay_outorderid");
                 int payChannel = data.getIntExtra("pay_type", -1);
 
                 if (payResult == 1) {
                     // Success
-                    reportPayEvent(payChannel);
+                    rememberPayChannel(payChannel);
                     resultSent = true;
                     PayResultDialog dialog = new PayResultDialog(PayActivity.this, orderId, 1);
                     dialog.show();
                 } else if (payResult == 2) {
                     // Failure
-                    if (!TextUtils.isEmpty(priceText)) {
-                        ToastUtil.show(priceText);
+                    if (!TextUtils.isEmpty(payMessage)) {
+                        ToastUtil.show(payMessage);
                     }
-                    ListenerDispatcher.notifyPayFailed(priceText);
+                    ListenerDispatcher.notifyPayFailed(payMessage);
                     resultSent = true;
                     reportPayStatus(payChannel, false);
                 } else if (payResult == 3) {
