@@ -42,16 +42,16 @@ public class GetAllotAccountSuccessActivity extends BaseDialogActivity<AllotAcco
     private String serviceQq;
     private String serviceKey;
 
-    public void getViewDrawingCache(View view){
+    public void saveScreenshot(View view){
 
         view.destroyDrawingCache();
         view.setDrawingCacheEnabled(true);
         view.buildDrawingCache();
         Bitmap bitmap = view.getDrawingCache();
 
-        String retVal = MediaStore.Images.Media.insertImage(this.getContentResolver(), bitmap, "", "");
-        if (!TextUtils.isEmpty(retVal)) {
-            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse(retVal)));
+        String imageUri = MediaStore.Images.Media.insertImage(this.getContentResolver(), bitmap, "", "");
+        if (!TextUtils.isEmpty(imageUri)) {
+            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse(imageUri)));
             ToastUtil.show("已截图保存到相册");
         } else {
             String imgFile = SdkEnvironment.screenshotDir + userInfo.getNickname() + ".jpg";
@@ -145,7 +145,7 @@ public class GetAllotAccountSuccessActivity extends BaseDialogActivity<AllotAcco
                 @Override
                 public void run() {
                     if (userInfo != null && !TextUtils.isEmpty(userInfo.getNickname())) {
-                        getViewDrawingCache(getWindow().getDecorView());
+                        saveScreenshot(getWindow().getDecorView());
                     }
                 }
             }, 500);
