@@ -203,10 +203,10 @@ public class TalleRelSDK {
         return SdkManager.getSdkConfig();
     }
 
-    public static String getTChannelId(Context hContext) {
+    public static String getTChannelId(Context context) {
         String tChannel = null;
-        if (hContext != null) {
-            tChannel = HumeSDK.getChannel(hContext);
+        if (context != null) {
+            tChannel = HumeSDK.getChannel(context);
             LogUtil.d("HumeSDK tChannel=" + tChannel + ",HumeSDK Version=" + HumeSDK.getVersion());
         }
         return tChannel;
@@ -216,16 +216,16 @@ public class TalleRelSDK {
      * 初始化
      *
      * @param context   上下文Context
-     * @param hSdkParam SDK配置类
+     * @param sdkConfig SDK配置类
      */
-    public static void init(Context context, SdkConfig hSdkParam) {
+    public static void init(Context context, SdkConfig sdkConfig) {
         if (context == null) {
             throw new RuntimeException("context can't be null.");
         }
-        if (hSdkParam == null) {
+        if (sdkConfig == null) {
             throw new RuntimeException("sdkParams can't be null.");
         }
-        SdkManager.init(context, hSdkParam);
+        SdkManager.init(context, sdkConfig);
         ClipboardUtil.init();
 //        是否已同意协议
         if (LoginSettings.getInstance().isAgreedPrivacy()) {
@@ -236,7 +236,7 @@ public class TalleRelSDK {
         Thread.setDefaultUncaughtExceptionHandler(new CrashHandler());
     }
 
-    private static boolean initL(UserInfo userInfo) {
+    private static boolean loginWithToken(UserInfo userInfo) {
         TokenLoginRequest tokenRequest = new TokenLoginRequest().loginWithToken(userInfo.getUsername(), userInfo.getToken(), userInfo.getUserId(), null, null);
         if (tokenRequest.isSuccess() && tokenRequest.getUserInfo() != null) {
             UserManager.saveUser(tokenRequest.getUserInfo());
@@ -508,9 +508,9 @@ public class TalleRelSDK {
                         UserManager.saveUser(tokenRequest.getUserInfo());
                         LoginSettings.getInstance().setNeedRelogin(false);
                         BroadcastUtil.sendBroadcast(new Intent("com.tallerel.sdk.LOGIN_SUCCESS"));
-                        UserInfo userInfo1 = UserManager.getCurrentUser();
-                        if (null != userInfo1) {
-                            ListenerDispatcher.notifyLoginSuccess(userInfo1.getUserId(), userInfo1.getToken(), userInfo1.getSign());
+                        UserInfo currentUser = UserManager.getCurrentUser();
+                        if (null != currentUser) {
+                            ListenerDispatcher.notifyLoginSuccess(currentUser.getUserId(), currentUser.getToken(), currentUser.getSign());
                             return;
                         }
                     }
