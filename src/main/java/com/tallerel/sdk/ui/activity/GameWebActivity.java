@@ -157,17 +157,17 @@ public class GameWebActivity extends BaseTitleActivity {
     class PageLoadClient extends WebViewClient {
 
         @Override
-        public void onPageStarted(WebView view, String tmp_url, Bitmap favicon) {
-            super.onPageStarted(view, tmp_url, favicon);
+        public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            super.onPageStarted(view, url, favicon);
             pageError = false;
-            hostPage = isHostPage(tmp_url);
+            hostPage = isHostPage(url);
         }
 
         @Override
-        public void onPageFinished(WebView view, String tmp_url) {
-            super.onPageFinished(view, tmp_url);
+        public void onPageFinished(WebView view, String url) {
+            super.onPageFinished(view, url);
             LogUtil.d(TAG, "Loaded Url is " + view.getUrl());
-            if (pageError || TextUtils.isEmpty(tmp_url)) {
+            if (pageError || TextUtils.isEmpty(url)) {
                 handler.sendEmptyMessage(2);
             } else {
                 handler.sendEmptyMessageDelayed(0, 400);
@@ -448,8 +448,7 @@ public class GameWebActivity extends BaseTitleActivity {
         String params = "";
         try {
             Map<String, String> commonParam = CommonParams.getParams();
-            Object jsonObject = new JSONObject(commonParam);
-            params = jsonObject.toString();
+            params = new JSONObject(commonParam).toString();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -528,11 +527,11 @@ public class GameWebActivity extends BaseTitleActivity {
         handler.sendMessage(message);
     }
 
-    protected void setScreenMode2(int model) {
+    protected void setScreenMode2(int mode) {
         int orientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
-        if (model == 1) {
+        if (mode == 1) {
             orientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
-        } else if (model == 2) {
+        } else if (mode == 2) {
             orientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR;
         }
 
