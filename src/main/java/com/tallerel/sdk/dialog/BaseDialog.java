@@ -219,8 +219,7 @@ public class BaseDialog extends Dialog  {
 
 
         if(mLp!=null) {
-            DisplayMetrics dm = new DisplayMetrics();
-            dm = mContext.getApplicationContext().getResources().getDisplayMetrics();
+            DisplayMetrics dm = mContext.getApplicationContext().getResources().getDisplayMetrics();
             int screenWidth = dm.widthPixels;
             int screenHeight = dm.heightPixels;
 

@@ -196,8 +196,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
         // The button stays disabled during the countdown, and only resetGetCodeButton enables it
         // again. For example, 60 shows "60s".
         getCodeButton.setEnabled(false);
-        String format = second + "s";
-        getCodeButton.setText(format);
+        getCodeButton.setText(second + "s");
     }
 
     @Override

@@ -1,6 +1,5 @@
 package com.tallerel.sdk.ui.activity;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -227,7 +226,7 @@ public class PersonalCenterActivity extends BaseTitleActivity<PersonalPresenter>
 
         // Avatar
         } else if (v == avatarLayout) {
-            AccountHelper.openAvatarPage((Activity) null);
+            AccountHelper.openAvatarPage(null);
 
         // Password
         } else if (v == passwordLayout) {
@@ -235,7 +234,7 @@ public class PersonalCenterActivity extends BaseTitleActivity<PersonalPresenter>
 
         // Personal info
         } else if (v == infoLayout) {
-            AccountHelper.openInfoPage((Activity) null);
+            AccountHelper.openInfoPage(null);
 
         // Phone binding
         } else if (v == phoneLayout) {
