@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -56,14 +57,14 @@ public class UserListPopup extends PopupWindow implements BaseRecyclerAdapter.On
 
     /**
      * A null list keeps the previous users. With more than 5 users the height is capped at 170 dp
-     * and the list scrolls. Otherwise -2 (WRAP_CONTENT) sizes the popup to its rows.
+     * and the list scrolls. Otherwise WRAP_CONTENT sizes the popup to its rows.
      */
     public void setUsers(List<UserInfo> users) {
         if(users!=null)
             this.users = users;
         adapter.clearDatas();
         adapter.addDatas(this.users);
-        setHeight(this.users.size()>5? ChannelUtil.dp2px(170.0F):-2);
+        setHeight(this.users.size()>5? ChannelUtil.dp2px(170.0F):ViewGroup.LayoutParams.WRAP_CONTENT);
         adapter.notifyDataSetChanged();
     }
 
