@@ -166,7 +166,7 @@ public class BalancePresenter extends BaseWorkerPresenter<BalancePresenter.Balan
 
         void showDetailLoading();
 
-        void showDetail(String wxName, String wxImgUrl, String wxImgCode);
+        void showDetail(String wechatAccount, String wechatName, String configContent);
 
         void showDetailError();
 
