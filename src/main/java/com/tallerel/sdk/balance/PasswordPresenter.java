@@ -14,7 +14,7 @@ import com.tallerel.sdk.request.ModifyPasswordRequest;
  */
 public class PasswordPresenter extends BaseWorkerPresenter<PasswordPresenter.PasswordView> {
     /** The send-code and countdown of the login pages, reported through this view's methods. */
-    private final CodePresenter code = new CodePresenter(new CodePresenter.CodeView() {
+    private final CodePresenter codePresenter = new CodePresenter(new CodePresenter.CodeView() {
         @Override
         public void showMessage(String msg) {
             mView.onSendCodeFailed(msg);
@@ -46,7 +46,7 @@ public class PasswordPresenter extends BaseWorkerPresenter<PasswordPresenter.Pas
 
     /** The user id goes as the account; the token is not sent. */
     public void sendCode(String userId, String token, String phone, int type) {
-        code.sendCode(userId, token, phone, type);
+        codePresenter.sendCode(userId, token, phone, type);
     }
 
     /**
