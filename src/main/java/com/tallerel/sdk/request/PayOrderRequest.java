@@ -27,7 +27,7 @@ public class PayOrderRequest extends BaseProtocol {
      * Every string argument is replaced by "" when null, because Hashtable.put throws on null
      * values. The numeric arguments are primitives and need no check.
      */
-    public PayOrderRequest createOrder(String username, long appId, int payType, int target, int amount, String orderId, String serverId, String roleId, String roleName, String coupon, String extra1, String sessionToken, String serverName, String extra2) {
+    public PayOrderRequest createOrder(String username, long appId, int payType, int target, int amount, String orderId, String serverId, String roleId, String roleName, String coupon, String ext, String userId, String serverName, String roleLevel) {
         ArrayList<Hashtable<String, Object>> item = new ArrayList<>();
         Hashtable<String, Object> request = new Hashtable<>();
         request.put("cmd", 201);
@@ -59,25 +59,25 @@ public class PayOrderRequest extends BaseProtocol {
             coupon = "";
         }
         request.put("coupon", coupon);
-        if (extra1 == null) {
-            extra1 = "";
+        if (ext == null) {
+            ext = "";
         }
-        // extra1 is sent under "ext".
-        request.put("ext", extra1);
-        if (sessionToken == null) {
-            sessionToken = "";
+        // ext is sent under "ext".
+        request.put("ext", ext);
+        if (userId == null) {
+            userId = "";
         }
-        // sessionToken is sent under "userid".
-        request.put("userid", sessionToken);
+        // userId is sent under "userid".
+        request.put("userid", userId);
         if (serverName == null) {
             serverName = "";
         }
         request.put("servername", serverName);
-        if (extra2 == null) {
-            extra2 = "";
+        if (roleLevel == null) {
+            roleLevel = "";
         }
-        // extra2 is sent under "rolelevel".
-        request.put("rolelevel", extra2);
+        // roleLevel is sent under "rolelevel".
+        request.put("rolelevel", roleLevel);
         item.add(request);
         sendRequest(new PayOrderTransport(), item);
         return this;
