@@ -49,22 +49,22 @@ public class ErrorReportRequest extends BaseProtocol {
         ErrorReportTransport() {
         }
 
-        @Override // com.tallerel.sdk.common.base.RequestConfig
+        @Override
         public int getRequestType() {
             return TYPE_POST;
         }
 
-        @Override // com.tallerel.sdk.common.base.RequestConfig
+        @Override
         public String getBaseUrl() {
             return ApiEndpoints.getBaseUrl();
         }
 
-        @Override // com.tallerel.sdk.common.base.RequestConfig
+        @Override
         public String getRequestUrl() {
             return getBaseUrl();
         }
 
-        @Override // com.tallerel.sdk.common.base.RequestConfig
+        @Override
         public RequestBody getPostRequestBody() {
             // The body is the same encoded parameter string that getGetRequestParams builds, sent
             // as form-urlencoded to the bare base URL.

@@ -62,12 +62,10 @@ public class PayOrderRequest extends BaseProtocol {
         if (ext == null) {
             ext = "";
         }
-        // ext is sent under "ext".
         request.put("ext", ext);
         if (userId == null) {
             userId = "";
         }
-        // userId is sent under "userid".
         request.put("userid", userId);
         if (serverName == null) {
             serverName = "";
@@ -76,7 +74,6 @@ public class PayOrderRequest extends BaseProtocol {
         if (roleLevel == null) {
             roleLevel = "";
         }
-        // roleLevel is sent under "rolelevel".
         request.put("rolelevel", roleLevel);
         item.add(request);
         sendRequest(new PayOrderTransport(), item);
@@ -138,13 +135,13 @@ public class PayOrderRequest extends BaseProtocol {
         PayOrderTransport() {
         }
 
-        @Override // com.tallerel.sdk.common.base.RequestConfig
+        @Override
         public String getBaseUrl() {
             return ApiEndpoints.getBaseUrl();
         }
     }
 
-    @Override // com.tallerel.sdk.common.base.BaseProtocol
+    @Override
     protected boolean handleResponse(int cmd, String response, String msg) {
         // Fields are read with opt* calls, so a missing key yields "" or 0 instead of an
         // exception. Only malformed JSON reaches the catch, and then success is not set.
@@ -166,7 +163,7 @@ public class PayOrderRequest extends BaseProtocol {
         return true;
     }
 
-    @Override // com.tallerel.sdk.common.base.BaseProtocol
+    @Override
     protected boolean handleError(int cmd, int code, String msg) {
         setCode(code);
         setMessage(msg);

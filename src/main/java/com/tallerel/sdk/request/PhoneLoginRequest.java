@@ -39,13 +39,13 @@ public class PhoneLoginRequest extends BaseProtocol {
         PhoneLoginTransport() {
         }
 
-        @Override // com.tallerel.sdk.common.base.RequestConfig
+        @Override
         public String getBaseUrl() {
             return ApiEndpoints.getBaseUrl();
         }
     }
 
-    @Override // com.tallerel.sdk.common.base.BaseProtocol
+    @Override
     protected boolean handleResponse(int cmd, String response, String msg) {
         // Only a non-empty cmd 108 response sets userInfo and success. Otherwise getUserInfo keeps
         // returning the previous value.

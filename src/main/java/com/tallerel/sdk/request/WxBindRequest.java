@@ -79,7 +79,7 @@ public class WxBindRequest extends BaseProtocol {
         WxBindTransport() {
         }
 
-        @Override // com.tallerel.sdk.common.base.RequestConfig
+        @Override
         public String getBaseUrl() {
             return ApiEndpoints.getBaseUrl();
         }
